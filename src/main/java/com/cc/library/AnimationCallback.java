@@ -1,0 +1,5 @@
+package com.cc.library;
+
+public interface AnimationCallback {
+    public void onAnimationEnd();
+}

@@ -1,0 +1,7 @@
+package com.cc.library;
+
+public interface OnItemClickListener {
+
+    void onItemClick(int position, Item item);
+
+}

@@ -1,0 +1,7 @@
+package com.cc.library;
+
+public interface OnItemLongClickListener {
+
+    void onItemLongClick(int position, Item item);
+
+}

@@ -1,0 +1,10 @@
+package com.prirono.lashou
+
+import android.view.View
+
+class AuthorActivityInlinedSamIAndroidViewViewOnClickListenerClosure0(private val function: (View?) -> Unit) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        function.invoke(p0)
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.prirono.lashou
+
+import android.content.DialogInterface
+
+internal object ExitDialogClick: (DialogInterface) -> Unit{
+    override fun invoke(p1: DialogInterface) {
+       System.exit(0)
+    }
+}

@@ -1,0 +1,6 @@
+package com.prirono.lashou.util
+
+import android.content.Context
+
+val Context.database: DatabaseHelper
+    get() = applicationContext.let { DatabaseHelper.getInstance(it) }

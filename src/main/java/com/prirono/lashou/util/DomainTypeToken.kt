@@ -1,0 +1,5 @@
+package com.prirono.lashou.util
+
+import com.google.gson.reflect.TypeToken
+
+class DomainTypeToken : TypeToken<String>()

@@ -1,0 +1,37 @@
+package com.prirono.lashou.util
+
+import com.github.salomonbrys.kotson.fromJson
+import com.google.gson.Gson
+import com.prirono.lashou.data.ServerResultList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.net.URL
+
+suspend fun getVideo(type: Int?, page: Int, uid: Int?): ServerResultList<VideoItem>? =withContext(
+    Dispatchers.Default){
+    try {
+        val params = mutableMapOf<String, String>()
+        val api=when(type){
+            0->"http://api.example/api/video/getvideoforindex"
+            1->"http://api.example/api/video/getvideoforfllow"
+            2->"http://api.example/api/video/getlike"
+            4->"http://api.example/api/video/getvideoforuser"
+            3->"http://api.example/api/video/getdownload"
+            else->"http://api.example/api/video/getvideoforindex"
+        }
+        if (page > -1) {
+            params["page"] = page.toString()
+        }
+        if (uid != null) {
+            if (uid > -1) {
+                params["uid"] = uid.toString()
+            }
+        }
+        val get = URL(HttpUtil.getSignUrl(api, params)).readText()
+        val gson=Gson()
+        val result=gson.fromJson<ServerResultList<VideoItem>>(get)
+        result
+    } catch (e: Exception) {
+        null
+    }
+}

@@ -1,0 +1,18 @@
+package com.prirono.lashou.util
+
+import com.github.salomonbrys.kotson.fromJson
+import com.google.gson.Gson
+import java.net.URL
+
+suspend fun getAlipayAuthString(): String {
+    var r = ""
+    try {
+        val url = URL(HttpUtil.getSignUrl("http://backend.example/api/alipay/getauthstring"))
+        val bytes = url.readBytes()
+        val s = String(bytes)
+
+        val gson = Gson()
+        r = gson.fromJson<String>(s)
+    } catch (e: Exception) {}
+    return r
+}

@@ -1,0 +1,7 @@
+package com.prirono.lashou.util
+
+import com.google.gson.reflect.TypeToken
+import com.prirono.lashou.data.ServerResult
+import com.prirono.lashou.data.User
+
+class LoginByTokenTypeToken:TypeToken<ServerResult<User>>()

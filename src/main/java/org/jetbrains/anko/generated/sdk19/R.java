@@ -1,0 +1,7 @@
+package org.jetbrains.anko.generated.sdk19;
+
+public final class R {
+
+    private R() {
+    }
+}

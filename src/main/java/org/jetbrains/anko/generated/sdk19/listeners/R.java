@@ -1,0 +1,7 @@
+package org.jetbrains.anko.generated.sdk19.listeners;
+
+public final class R {
+
+    private R() {
+    }
+}
