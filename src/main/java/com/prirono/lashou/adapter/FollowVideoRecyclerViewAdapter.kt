@@ -40,8 +40,8 @@ class FollowVideoRecyclerViewAdapter(
     fun cleanItem(){
         (mValues as MutableList<Video>).clear()
     }
-    fun getItems():List<Video>{
-        return mValues
+    fun getItems():MutableList<Video>{
+        return mValues as MutableList<Video>
     }
     fun setItems(newData:List<Video>){
         mValues=newData

@@ -53,13 +53,12 @@ class MyItemRecyclerViewAdapter(private var mValues: MutableList<Video>, private
     }
 
     fun addItem(newData: List<Video>) {
-        val startPosition = mValues.size
-        val itemCount = newData.size
-        mValues.addAll(startPosition, newData)
-        notifyItemRangeInserted(startPosition, itemCount)
+        val startPosition = itemCount
+        mValues.addAll(mValues.size, newData)
+        notifyItemRangeInserted(startPosition, itemCount - startPosition)
     }
 
-    fun getItems(): List<Video>{
+    fun getItems(): MutableList<Video>{
         return mValues
     }
 
@@ -108,7 +107,7 @@ class MyItemRecyclerViewAdapter(private var mValues: MutableList<Video>, private
             }
         }else{
             GlobalScope.launch {
-                val itemAdv:ServerResult? = HttpUtil.getAdv(2)
+                val itemAdv:ServerResult<Adv>? = HttpUtil.getAdv(2)
                 GlobalScope.launch(Dispatchers.Main){
                     if( itemAdv != null && itemAdv.code != 0 ) {
                         holder.advTextView.visibility = View.VISIBLE
@@ -149,7 +148,7 @@ class MyItemRecyclerViewAdapter(private var mValues: MutableList<Video>, private
         mContext!!.startActivity(intent)
     }
 
-    override fun getItemCount(): Int = mValues.size + mValues.size/10
+    override fun getItemCount(): Int = mValues.size + (mValues.size + 6) / 9
 
     inner class ViewHolder(internal val mView: View, internal val viewType: Int) : RecyclerView.ViewHolder(mView) {
         internal val mContentView: TextView = mView.findViewById(R.id.content)

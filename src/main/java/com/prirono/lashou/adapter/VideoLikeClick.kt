@@ -8,20 +8,20 @@ import com.prirono.lashou.data.Video
 import com.prirono.lashou.util.DialogUtil
 import com.prirono.lashou.util.HttpUtil
 import com.prirono.lashou.utils.ToastUtil
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
  * Handles a like toggle for one video. The liked state from the reply is written back through the
- * shared BooleanRef.
+ * shared liked flag.
  */
-private class VideoLikeClick(
+internal class VideoLikeClick(
     private val adapter: VideoPlayAdapter,
     val position: Int,
     private val holder: VideoPlayAdapter.VideoViewHolder,
-    private val thisVideoLiked: Ref.BooleanRef
+    private val thisVideoLiked: AtomicReference<Boolean?>
 ) :
     (View?) -> Unit {
     override fun invoke(p1: View?) {
@@ -52,7 +52,7 @@ private class VideoLikeClick(
                     if (res.code == 1) {
                         holder.likeIcon.isChecked = (res.data as Like).isliked
                         holder.likeCount.text = (res.data as Like).likecount.toString()
-                        thisVideoLiked.element = (res.data as Like).isliked
+                        thisVideoLiked.set((res.data as Like).isliked)
                     } else {
                         // With no context, the toast is skipped silently.
                         val toast = adapter.mContext?.let {

@@ -43,16 +43,16 @@ import kotlinx.coroutines.launch
 class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.Adapter<VideoPlayAdapter.VideoViewHolder>() {
 
     private var typeface: Typeface? = null
-    private var mContext: Context? = null
-    private var currentTime: Int = 0
+    internal var mContext: Context? = null
+    internal var currentTime: Int = 0
     internal var mCurViewHolder: VideoPlayAdapter.VideoViewHolder? = null
-    private var scoreProgress: CircleImageView? = null
+    internal var scoreProgress: CircleImageView? = null
     // 计时器
     private val timer = Timer()
     // 计时器处理
     private val task = VideoPlayAdapterTaskClosure(this)
 
-    private var first: Boolean = false
+    internal var first: Boolean = false
 
     init {
         timer.schedule(task, 100, 100)
@@ -100,7 +100,7 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
         this.notifyItemRangeInserted(startPosition, itemCount)
     }
 
-    fun getItems(): List<Video> {
+    fun getItems(): MutableList<Video> {
         return mValues
     }
 
@@ -154,7 +154,7 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
 
         // 喜欢
         val liked = AtomicReference<Boolean?>(false)
-        holder.likeToggle.setOnClickListener(VideoPlayAdapterOnBindViewHolderClosure(this, position, holder, liked))
+        holder.likeToggle.setOnClickListener(ClickFunctionListener(VideoLikeClick(this, position, holder, liked)))
 
         // 关注
         holder.followButton.setOnClickListener(VideoPlayAdapterOnBindViewHolderClosure2(this, position, holder))
@@ -193,13 +193,13 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
 
 
         // 触摸手势处理（单击暂停、双击点赞、拖动）
-        val touchCount = AtomicReference<Int?>(0)
+        val touchCount = AtomicReference<Int>(0)
         val touchStartX = AtomicReference<Float?>(null)
         val touchStartY = AtomicReference<Float?>(null)
         val doubleTap = AtomicReference<Boolean?>(true)
-        val tapCount = AtomicReference<Int?>(0)
-        val firstClickTime = AtomicReference<Long?>(0L)
-        val lastPress = AtomicReference<Long?>(0L)
+        val tapCount = AtomicReference<Int>(0)
+        val firstClickTime = AtomicReference<Long>(0L)
+        val lastPress = AtomicReference<Long>(0L)
 
         val mDoubleClickSpace: Int = 250
 
@@ -266,7 +266,7 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
 
                 it.mVideoView.start()
                 scoreProgress = it.goldCoinProgress
-                HttpUtil.uploadLog("view_video", videoId = it.mItem!!.id)
+                HttpUtil.uploadLog("view_video", video = it.mItem!!.id)
             }
         }
     }
@@ -298,7 +298,7 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
 
     internal fun giveCoin(video: Int, msg: TextView): Any {
         return try {
-            GlobalScope.launch(block = VideoPlayAdapterGiveCoinClosure(video, msg))
+            GlobalScope.launch { giveCoinAndShow(video, msg) }
         } catch (e: Exception) {
 
         }

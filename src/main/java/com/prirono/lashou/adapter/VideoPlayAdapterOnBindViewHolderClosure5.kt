@@ -13,7 +13,7 @@ class VideoPlayAdapterOnBindViewHolderClosure5(
     private val position: Int,
     private val holder: VideoPlayAdapter.VideoViewHolder,
     private val thisVideoLiked: AtomicReference<Boolean?>
-): (suspend CoroutineScope.() -> Unit) {
+): (suspend (CoroutineScope) -> Unit) {
     override suspend fun invoke(scope: CoroutineScope) {
         val id = adapter.mValues[position].id
         val likeResult = HttpUtil.checkLike(id)

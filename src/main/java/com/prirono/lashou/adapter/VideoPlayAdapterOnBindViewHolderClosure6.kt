@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 internal class VideoPlayAdapterOnBindViewHolderClosure6(
     private val adapter: VideoPlayAdapter,
     private val holder: VideoPlayAdapter.VideoViewHolder
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val result = HttpUtil.getAdv(3)

@@ -23,7 +23,7 @@ internal class VideoPlayAdapterOnBindViewHolderClosure9(
         val firClick: AtomicReference<Long>,
         val secClick: AtomicReference<Long>,
         val interval: Int,
-        val thisVideoLiked: AtomicReference<Boolean>,
+        val thisVideoLiked: AtomicReference<Boolean?>,
         val position: Int): View.OnTouchListener{
     override fun onTouch(view: View?, event: MotionEvent?): Boolean {
         var x: Float? = event?.getX()
@@ -48,7 +48,7 @@ internal class VideoPlayAdapterOnBindViewHolderClosure9(
                     secClick.set(System.currentTimeMillis())
                     if (secClick.get() - firClick.get() < interval) {
                         val doubleTimer = Timer()
-                        val task = VideoPlayAdapterOnBindViewHolderMetaskClosure9x1(this, doubleTimer)
+                        val task = VideoPlayAdapterOnBindViewHolderMetaskClosure9x1(adapter, doubleTimer)
                         val marginLayoutParams = adapter.mCurViewHolder?.meLike?.getLayoutParams() as ViewGroup.MarginLayoutParams
                         val end = ViewGroup.MarginLayoutParams(marginLayoutParams)
                         marginLayoutParams.setMargins(x!!.toInt() - 300, y!!.toInt() - 500, 0, 0)
@@ -58,9 +58,9 @@ internal class VideoPlayAdapterOnBindViewHolderClosure9(
                         if (!MyApplication.isLogin())
                             DialogUtil.loginDialog(adapter.mContext!!)
                         else {
-                            if (!thisVideoLiked.get()) {
+                            if (thisVideoLiked.get() != true) {
                                 if (adapter.mContext != null && adapter.mContext!!.isNetworkConnected()) {
-                                    GlobalScope.launch(block = VideoPlayAdapterOnBindViewHolderClosure9x1(this))
+                                    GlobalScope.launch(block = VideoPlayAdapterOnBindViewHolderClosure9x1(adapter, position, viewHolder, thisVideoLiked))
                                 } else {
                                     if (adapter.mContext != null) {
                                         val toast = Toast.makeText(adapter.mContext, "操作失败，请检查网络", Toast.LENGTH_SHORT)
@@ -95,7 +95,7 @@ internal class VideoPlayAdapterOnBindViewHolderClosure9(
                 } else {
                     if (dx < -10 && first.get() == true) {
                         first.set(false)
-                        adapter.openAuthorIndex(adapter.mValues[position].getUser().getId())
+                        adapter.openAuthorIndex(adapter.mValues[position].user.id)
                     } else if (dx > 10) {
                         viewHolder.mVideoView.getParent().requestDisallowInterceptTouchEvent(false)
                     }

@@ -12,7 +12,7 @@ internal class VideoPlayAdapterOnBindViewHolderClosure9x1(
     private val position: Int,
     private val holder: VideoPlayAdapter.VideoViewHolder,
     private val thisVideoLiked: AtomicReference<Boolean?>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val vid = adapter.mValues[position].id

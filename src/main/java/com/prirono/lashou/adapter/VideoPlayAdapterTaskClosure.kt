@@ -13,7 +13,7 @@ class VideoPlayAdapterTaskClosure internal constructor(internal val adapter: Vid
 
                     // A coin is awarded after 15 seconds of playback
                     if (adapter.currentTime >= 15000) {
-                        adapter.giveCoin(adapter.mCurViewHolder!!.mItem!!.getId(), adapter.mCurViewHolder!!.coinMsg)
+                        adapter.giveCoin(adapter.mCurViewHolder!!.mItem!!.id, adapter.mCurViewHolder!!.coinMsg)
                         adapter.currentTime = 0
 
                     }

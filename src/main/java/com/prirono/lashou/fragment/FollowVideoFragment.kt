@@ -111,7 +111,7 @@ class FollowVideoFragment : Fragment() {
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
         mListener = FollowVideoFragmentListener(context)
@@ -146,7 +146,7 @@ class FollowVideoFragment : Fragment() {
     inner class FollowVideoFragmentListener(private val mContext: Context?) : OnFollowVideoFragmentInteractionListener {
         override fun onListFragmentInteraction(item: Video) {
             val intent = Intent(mContext, VideoActivity::class.java)
-            val position = mAdapter!!.items.indexOf(item)
+            val position = mAdapter!!.getItems().indexOf(item)
             val bundle = Bundle()
             bundle.putInt("position", position)
             bundle.putInt("type", mType!!)

@@ -33,7 +33,7 @@ class MainPageFragment : Fragment() {
     private var mColumnCount = 2
     private var mListener: OnListFragmentInteractionListener? = null
     internal var mContext : Context? = null
-    private var videoIsLoading = false
+    internal var videoIsLoading = false
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -41,7 +41,7 @@ class MainPageFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_item_list, container, false)
         val recyclerView = view.find<RecyclerView>(R.id.index_video_list)
         if(!isNetworkConnected()){
-            mContext?.alert("网络异常，请检查")
+            mContext?.alert("网络异常，请检查")?.show()
         }
         // Set the adapter
         with(recyclerView) {
@@ -90,7 +90,7 @@ class MainPageFragment : Fragment() {
         var mRecyclerView : RecyclerView? = null
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
         mListener = MainFragmentListener(context)
@@ -108,7 +108,7 @@ class MainPageFragment : Fragment() {
     inner class MainFragmentListener(private val mContext: Context?) : OnListFragmentInteractionListener {
         override fun onListFragmentInteraction(item: Video) {
             val intent = Intent(mContext, VideoActivity::class.java)
-            val position = mAdapter!!.items.indexOf(item)
+            val position = mAdapter!!.getItems().indexOf(item)
             intent.putExtras(
                 Bundle().apply {
                     putInt("position", position)

@@ -4,3 +4,5 @@ import android.content.Context
 
 val Context.database: DatabaseHelper
     get() = applicationContext.let { DatabaseHelper.getInstance(it) }
+
+fun Context.getDatabase(): DatabaseHelper = database

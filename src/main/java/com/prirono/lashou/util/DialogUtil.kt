@@ -35,6 +35,7 @@ import android.widget.Toast
 
 import com.prirono.lashou.LoginActivity
 import com.prirono.lashou.LoginByWxActivity
+import com.prirono.lashou.MainActivity
 import com.prirono.lashou.R
 import com.prirono.lashou.WebViewActivity
 import com.prirono.lashou.data.Video
@@ -149,13 +150,13 @@ object DialogUtil{
             AlertDialog.Builder(context).apply {
                 setTitle("选择浏览器")
                 setMessage("请选择用浏览器打开下载链接")
-                setPositiveButton("确认",LoginListener(context,1, 0,url))
+                setPositiveButton("确认") { _, _ -> context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
                 setNegativeButton("取消"){_, _ ->
                     DialogUtil.progressDialog(context, context.getString(R.string.cancel_download), true).apply { show() }.also {
                         CoroutineScope(Dispatchers.Main).launch {
                             delay(800)
                             it.dismiss()
-                            CMS.mainActivity.checkVersion()
+                            (MainActivity.mContext as? MainActivity)?.checkVersion()
                         }
                     }
                 }
@@ -222,23 +223,11 @@ object DialogUtil{
             val param = view.layoutParams as FrameLayout.LayoutParams?
             param?.bottomMargin = UIUtil.getNavigationBarHeight()
         }
-        view.findViewById<View>(R.id.share_to_wx).setOnClickListener {
-            WxUtil.share(context, content, video, false)
-            dialog.dismiss()
-        }
-        view.findViewById<View>(R.id.share_to_timeline).setOnClickListener {
-            WxUtil.share(context, content, video, true)
-            dialog.dismiss()
-        }
-        view.findViewById<View>(R.id.share_by_system).setOnClickListener {
-            val intent = Intent(Intent.ACTION_SEND)
-            intent.type = "text/plain"
-            intent.putExtra(Intent.EXTRA_TEXT, content)
-            context.startActivity(Intent.createChooser(intent, null))
-            dialog.dismiss()
-        }
+        view.findViewById<View>(R.id.share_to_wx).setOnClickListener(DialogUtilInlinedSamIAndroidViewViewOnClickListenerClosure0(DialogUtilShareDialogClosure(video, context, content, dialog)))
+        view.findViewById<View>(R.id.share_to_timeline).setOnClickListener(DialogUtilInlinedSamIAndroidViewViewOnClickListenerClosure0(DialogUtilShareDialogClosure2(video, context, content, dialog)))
+        view.findViewById<View>(R.id.share_by_system).setOnClickListener(DialogUtilInlinedSamIAndroidViewViewOnClickListenerClosure0(DialogUtilShareDialogClosure3(video, context, content, dialog)))
         view.findViewById<View>(R.id.download).setOnClickListener {
-            video?.let { DownloadUtil.download(context, it) }
+            video?.let { CoroutineScope(Dispatchers.IO).launch(block = DialogUtilShareDialogClosure4x1(context, it)) }
             dialog.dismiss()
         }
 
@@ -282,10 +271,7 @@ object DialogUtil{
             dialog.dismiss()
         }
 
-        view.findViewById<View>(R.id.login_by_wx).setOnClickListener {
-            WxUtil.login()
-            dialog.dismiss()
-        }
+        view.findViewById<View>(R.id.login_by_wx).setOnClickListener(DialogUtilInlinedSamIAndroidViewViewOnClickListenerClosure0(DialogUtilLoginDialogClosure2(dialog)))
 
         view.findViewById<View>(R.id.cancel_button).setOnClickListener {
             dialog.dismiss()

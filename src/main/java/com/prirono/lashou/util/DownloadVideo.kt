@@ -21,6 +21,7 @@ suspend fun downloadVideo(url: String, video: Int, context: Context): String? = 
             val signUrl1 = URL(signUrl)
             // 请求下载接口，返回内容不使用
             String(signUrl1.readBytes())
+            file.parentFile?.mkdirs()
             file.writeBytes(URL(url).readBytes())
             MediaScannerConnection.scanFile(context.applicationContext, arrayOf(path), null, { p, uri ->
 

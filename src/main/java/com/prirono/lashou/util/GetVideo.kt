@@ -3,11 +3,12 @@ package com.prirono.lashou.util
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
 import com.prirono.lashou.data.ServerResultList
+import com.prirono.lashou.data.Video
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.URL
 
-suspend fun getVideo(type: Int?, page: Int, uid: Int?): ServerResultList<VideoItem>? =withContext(
+suspend fun getVideo(type: Int?, page: Int, uid: Int?): ServerResultList<Video>? =withContext(
     Dispatchers.Default){
     try {
         val params = mutableMapOf<String, String>()
@@ -29,7 +30,7 @@ suspend fun getVideo(type: Int?, page: Int, uid: Int?): ServerResultList<VideoIt
         }
         val get = URL(HttpUtil.getSignUrl(api, params)).readText()
         val gson=Gson()
-        val result=gson.fromJson<ServerResultList<VideoItem>>(get)
+        val result=gson.fromJson<ServerResultList<Video>>(get)
         result
     } catch (e: Exception) {
         null

@@ -106,69 +106,69 @@ object HttpUtil {
     }
 
     suspend fun getVideo(type: Int?, page: Int = -1, uid: Int? = -1): ServerResultList<Video>? {
-        return GlobalScope.async(Dispatchers.IO, block = getVideoRequest(type, page, uid)).await()
+        return GlobalScope.async(Dispatchers.IO, block = { com.prirono.lashou.util.getVideo(type, page, uid) }).await()
     }
 
-    suspend fun checkLike(video: Int): ServerResult<Like>? {
-        return GlobalScope.async(Dispatchers.IO, block = checkLikeRequest(video)).await()
+    suspend fun checkLike(video: Int): ServerResult<Like> {
+        return GlobalScope.async(Dispatchers.IO, block = { com.prirono.lashou.util.checkLike(video) }).await()
     }
 
     suspend fun likeToggle(video: Int): ServerResult<Like>? {
-        return GlobalScope.async(Dispatchers.IO, block = likeToggleRequest(video)).await()
+        return GlobalScope.async(Dispatchers.IO, block = { com.prirono.lashou.util.likeToggle(video) }).await()
     }
 
-    suspend fun checkFollow(to: Int): Boolean? {
-        return GlobalScope.async(Dispatchers.IO, block = checkFollowRequest(to)).await()
+    suspend fun checkFollow(to: Int): Boolean {
+        return GlobalScope.async(Dispatchers.IO, block = { com.prirono.lashou.util.checkFollow(to) }).await()
     }
 
-    suspend fun followToggle(to: Int): ServerResult<Follow>? {
-        return GlobalScope.async(Dispatchers.IO, block = followToggleRequest(to)).await()
+    suspend fun followToggle(to: Int): ServerResult<Follow> {
+        return GlobalScope.async(Dispatchers.IO, block = { com.prirono.lashou.util.followToggle(to) }).await()
     }
 
     suspend fun downloadVideo(context: Context, url: String, video: Int): String? {
         return GlobalScope.async(
             Dispatchers.IO,
-            block = downloadVideoRequest(url, video, context)
+            block = { com.prirono.lashou.util.downloadVideo(url, video, context) }
         ).await()
     }
 
-    suspend fun getUser(uid: Int = 0): ServerResult<User>? {
-        return GlobalScope.async(Dispatchers.IO, block = getUserRequest(uid)).await()
+    suspend fun getUser(uid: Int = 0): ServerResult<User> {
+        return GlobalScope.async(Dispatchers.IO, block = { com.prirono.lashou.util.getUser(uid) }).await()
     }
 
     suspend fun sendCode(mobile: String, sessionid: String): ServerResult<Any>? {
-        return GlobalScope.async(Dispatchers.IO, block = sendCodeRequest(mobile, sessionid)).await()
+        return GlobalScope.async(Dispatchers.IO, block = { sendCodeRequest(mobile, sessionid) }).await()
     }
 
-    suspend fun loginByMobile(mobile: String, code: String, wxid: Int): ServerResult<User>? {
+    suspend fun loginByMobile(mobile: String, code: String, wxid: Int): ServerResult<User> {
         return GlobalScope.async(
             Dispatchers.IO,
-            block = loginByMobileRequest(mobile, code, wxid)
+            block = { com.prirono.lashou.util.loginByMobile(mobile, code, wxid) }
         ).await()
     }
 
-    suspend fun loginByToken(token: String): ServerResult<User>? {
-        return GlobalScope.async(Dispatchers.IO, block = loginByTokenRequest(token)).await()
+    suspend fun loginByToken(token: String): ServerResult<User> {
+        return GlobalScope.async(Dispatchers.IO, block = { com.prirono.lashou.util.loginByToken(token) }).await()
     }
 
-    suspend fun loginByWx(code: String): ServerResult<User>? {
-        return GlobalScope.async(Dispatchers.IO, block = loginByWxRequest(code)).await()
+    suspend fun loginByWx(code: String): ServerResult<User> {
+        return GlobalScope.async(Dispatchers.IO, block = { com.prirono.lashou.util.loginByWx(code) }).await()
     }
 
-    suspend fun viewVideoCoin(video: Int): ServerResult<Any>? {
-        return GlobalScope.async(Dispatchers.IO, block = viewVideoCoinRequest(video)).await()
+    suspend fun viewVideoCoin(video: Int): ServerResult<Any> {
+        return GlobalScope.async(Dispatchers.IO, block = { viewVideoCoinRequest(video) }).await()
     }
 
     suspend fun getVersion(): ServerResult<Version>? {
-        return GlobalScope.async(Dispatchers.IO, block = getVersionRequest()).await()
+        return GlobalScope.async(Dispatchers.IO, block = { com.prirono.lashou.util.getVersion() }).await()
     }
 
-    suspend fun getAlipayAuthString(): String? {
-        return GlobalScope.async(Dispatchers.IO, block = getAlipayAuthStringRequest()).await()
+    suspend fun getAlipayAuthString(): String {
+        return GlobalScope.async(Dispatchers.IO, block = { com.prirono.lashou.util.getAlipayAuthString() }).await()
     }
 
     suspend fun getAdv(type: Int): ServerResult<Adv>? {
-        return GlobalScope.async(Dispatchers.IO, block = getAdvRequest(type)).await()
+        return GlobalScope.async(Dispatchers.IO, block = { com.prirono.lashou.util.getAdv(type) }).await()
     }
 
     fun advIsShow(type: Int, advId: Int): Job {
@@ -185,23 +185,23 @@ object HttpUtil {
     }
 
     fun uploadAlipayUserId(userID: String): Job {
-        return GlobalScope.launch(Dispatchers.IO, block = uploadAlipayUserIdRequest(userID))
+        return GlobalScope.launch(Dispatchers.IO, block = { uploadAlipayUserIdRequest(userID) })
     }
 
     fun uploadJPushId(regid: String): Job {
-        return GlobalScope.launch(Dispatchers.IO, block = uploadJPushIdRequest(regid))
+        return GlobalScope.launch(Dispatchers.IO, block = { uploadJPushIdRequest(regid) })
     }
 
     fun uploadLog(operate: String, uid: Int = 0, video: Int = 0): Job {
-        return GlobalScope.launch(Dispatchers.IO, block = uploadLogRequest(uid, video, operate))
+        return GlobalScope.launch(Dispatchers.IO, block = { uploadLogRequest(uid, video, operate) })
     }
 
     fun getDomain(): Job {
-        return GlobalScope.launch(Dispatchers.IO, block = getDomainRequest())
+        return GlobalScope.launch(Dispatchers.IO, block = { com.prirono.lashou.util.getDomain() })
     }
 
     suspend fun getSystemSetting(): ServerResult<SystemSetting>? {
-        return GlobalScope.async(Dispatchers.IO, block = getSystemSettingRequest()).await()
+        return GlobalScope.async(Dispatchers.IO, block = { com.prirono.lashou.util.getSystemSetting() }).await()
     }
 
     fun getUrl(type: Int, id: Int = 0): String {
@@ -228,8 +228,9 @@ object HttpUtil {
 
     fun getSignUrl(
         url: String,
-        params: MutableMap<String, String> = mutableMapOf()
+        params: Map<String, String> = mutableMapOf()
     ): String {
+        val params = params.toMutableMap()
         params["time"] = (System.currentTimeMillis() / 1000).toString()
         params["system_version"] = SystemUtil.systemVersion
         params["system_model"] = URLEncoder.encode(SystemUtil.systemModel)

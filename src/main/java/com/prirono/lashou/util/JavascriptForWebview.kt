@@ -32,7 +32,7 @@ import org.jetbrains.anko.runOnUiThread
  */
 class JavascriptForWebview(val mContext: Context, val mWebView: WebView?, val dialog: Dialog? = null) {
 
-    private var onBack : OnBack?=null
+    internal var onBack : OnBack?=null
 
     /**
      * js 调用此方法

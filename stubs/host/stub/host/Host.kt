@@ -1,0 +1,32 @@
+// The host's part of running the app here under Robolectric: the backend stand-in behind the JVM's proxy
+// properties, and a main looper that runs (with its clock) until what the app does is done.
+package stub.host
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import stub.backend.Backend
+import java.time.Duration
+
+object Host {
+    private var port = 0
+
+    /** Starts the backend stand-in once per JVM and points the app's HTTP and HTTPS at it. */
+    fun backend(): Int {
+        if (port == 0) {
+            port = Backend.start(0)
+            Backend.useProxy(port)
+        }
+        return port
+    }
+
+    /** Runs the main looper, its clock moving with the wall clock, until [done] holds or [ms] pass. */
+    fun runUntil(ms: Long = 10000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+}
