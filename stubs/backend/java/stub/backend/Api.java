@@ -229,7 +229,9 @@ final class Api {
                     u.wx = wx.wx;
                     users.remove(wx.id);
                 }
-                return result(1, "登录成功", user(u, true));
+                Map<String, Object> res = user(u, true);
+                u.isNew = false;
+                return result(1, "登录成功", res);
             }
             case "user/loginbytoken":
                 return me == null ? result(0, "登录已失效，请重新登录", null) : result(1, "", user(me, true));
@@ -243,7 +245,9 @@ final class Api {
                     u.nickname = "微信用户" + u.id;
                     u.wx = code;
                 }
-                return result(1, "登录成功", user(u, true));
+                Map<String, Object> res = user(u, true);
+                if (u.mobile != null) u.isNew = false;
+                return result(1, "登录成功", res);
             }
             case "user/getuser": {
                 int uid = intParam(r, "uid", 0);

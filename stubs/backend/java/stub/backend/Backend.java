@@ -249,8 +249,12 @@ public final class Backend {
                 for (String[] kv : pairs(query)) params.put(decode(kv[0]), decode(kv[1]));
                 Request r = new Request(parts[0], host, path, query, params, headers, body);
                 REQUESTS.add(r);
-                Object[] res = path.startsWith("/api/") && !signOk(query)
-                        ? Api.json(Api.result(0, "签名错误", null)) : Api.handle(r);
+                Object[] res;
+                try {
+                    res = path.startsWith("/api/") && !signOk(query) ? Api.json(Api.result(0, "签名错误", null)) : Api.handle(r);
+                } catch (Exception e) {
+                    res = Api.reply("500 Internal Server Error", "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                }
                 byte[] data = (byte[]) res[2];
                 out.write(("HTTP/1.1 " + res[0] + "\r\nContent-Type: " + res[1] + "\r\nContent-Length: " + data.length
                         + "\r\nConnection: keep-alive\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));

@@ -22,7 +22,7 @@ class AuthorActivityInitDataClosure(
         val isFollow = HttpUtil.checkFollow(uid)
 
         scope.launch(Dispatchers.Main) {
-            if (result.code == 1) {
+            if (result?.code == 1) {
                 activity.user = result.data as User
                 if (activity.user!!.avatar != null) {
                     GlideApp
@@ -59,7 +59,7 @@ class AuthorActivityInitDataClosure(
                     fragments = getFragments(uid)
                     val adapter = AuthorActivity.AuthorPageFragmentPagerAdapter(
                         supportFragmentManager,
-                        fragments!!, Names
+                        fragments!!, getNames()
                     )
                     mTabLayout!!.setTabData(mTabEntities)
                     mViewPager!!.adapter = adapter
@@ -67,7 +67,7 @@ class AuthorActivityInitDataClosure(
             } else {
                 val toast: Toast = Toast.makeText(
                     activity,
-                    result.msg, Toast.LENGTH_SHORT
+                    result?.msg, Toast.LENGTH_SHORT
                 )
                 toast.show()
             }
@@ -76,7 +76,7 @@ class AuthorActivityInitDataClosure(
                 activity.findViewById<TextView>(R.id.follow_number).text = "${user.follow} 关注"
             }
 
-            if (isFollow) {
+            if (isFollow == true) {
                 activity.findViewById<TextView>(R.id.user_index_follow)
                     .setBackgroundResource(R.drawable.selector_stroke_roundcir)
                 activity.findViewById<TextView>(R.id.user_index_follow).setTextColor(

@@ -23,7 +23,7 @@ class AuthorActivityInitListenerClosure4(private val activity: AuthorActivity) :
             GlobalScope.launch {
                 val su = HttpUtil.followToggle(activity.user!!.id)
                 GlobalScope.launch(Dispatchers.Main) {
-                    if ((su.data as Follow).isfllow) {
+                    if ((su!!.data as Follow).isfllow) {
                         activity.findViewById<TextView>(R.id.user_index_follow)
                             .setBackgroundResource(R.drawable.selector_stroke_roundcir)
                         activity.findViewById<TextView>(R.id.user_index_follow).setTextColor(

@@ -40,11 +40,11 @@ class LoginActivity : ActivityBase() {
      */
     var smsIsSending = false
 
-    private var mobile: String? = null
+    internal var mobile: String? = null
 
     var isDoingLogin = false
 
-    private var mEtMobile: EditText? = null
+    internal var mEtMobile: EditText? = null
 
     private var mBtnLogin: Button? = null
 
@@ -211,8 +211,7 @@ class LoginActivity : ActivityBase() {
                 callSDKDoVerification(VerifyType.NOCAPTCHA, null)
             }
         }
-        mBtnLogin?.setOnClickListener {
-        }
+        mBtnLogin?.setOnClickListener(LoginActivityInlinedSamIAndroidViewViewOnClickListenerClosure0(LoginActivityInitEventClosure9(this)))
     }
 
     /**
@@ -236,14 +235,13 @@ class LoginActivity : ActivityBase() {
     /**
      * This counts down 60 seconds with a tick every second.
      */
-    private var mTime = CountDownTime(60000, 1000)
+    internal var mTime = CountDownTime(60000, 1000)
 
     private fun trySendMsg(sessionid: String) {
         // This is set before launching, so get-code taps are ignored from this point on.
         smsIsSending = true
 
-        GlobalScope.launch {
-        }
+        GlobalScope.launch(block = LoginActivityTrySendMsgClosure(this, sessionid))
     }
 
     private fun isFullScreen(activity: Activity): Boolean {

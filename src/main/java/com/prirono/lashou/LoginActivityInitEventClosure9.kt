@@ -30,7 +30,7 @@ internal class LoginActivityInitEventClosure9(private val activity: LoginActivit
                 val result = HttpUtil.loginByMobile(mobile.toString(),
                     code.toString(), activity.wxid)
                 launch(Dispatchers.Main){
-                    if (result.code == 1) {
+                    if (result?.code == 1) {
                         Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show()
                         MyApplication.user = result.data
                         MyApplication.preferences?.token = result.data.token
@@ -44,7 +44,7 @@ internal class LoginActivityInitEventClosure9(private val activity: LoginActivit
                             }
                         }
                     } else {
-                        Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity, result?.msg, Toast.LENGTH_SHORT).show()
                         activity.isDoingLogin = false
                     }
                 }

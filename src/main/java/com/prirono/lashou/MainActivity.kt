@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         for (r in grantResults) {
             if (r != PackageManager.PERMISSION_GRANTED)
-                alert("未获取到权限，无法使用。程序即将退出") { }
+                alert("未获取到权限，无法使用。程序即将退出", init = MainActivityOnRequestPermissionsResultClosure).show()
         }
         initData()
         initView()
@@ -126,10 +126,10 @@ class MainActivity : AppCompatActivity() {
         }
 
         GlobalScope.launch(Dispatchers.IO) {
-            val version = HttpUtil.loadAppVersion(this@MainActivity)
+            val version = HttpUtil.getVersion()
             withContext(Dispatchers.Main) {
                 // 服务端版本与当前版本不同时提示更新
-                if (version.code == 1 && SystemUtil.versionName != (version.data as Version).version_name) {
+                if (version?.code == 1 && SystemUtil.versionName != (version.data as Version).version_name) {
                     alert((version.data as Version).description, "发现新版本") {
                         positiveButton("立即更新") {
                             val uri = Uri.parse((version.data as Version).url)
@@ -204,13 +204,13 @@ class MainActivity : AppCompatActivity() {
         })
 
         val mainBtn = findViewById<CardView>(R.id.main_center_button)
-        mainBtn.setOnClickListener {
+        mainBtn.setOnClickListener(MainActivityInlinedSamIAndroidViewViewOnClickListenerClosure0 {
             val intent = Intent(this@MainActivity, WebViewActivity::class.java)
             val b = Bundle()
             b.putString("url", HttpUtil.getUrl(4))
             intent.putExtras(b)
             startActivity(intent)
-        }
+        })
 
         findViewById<CardView>(R.id.main_center_button).bringToFront()
     }

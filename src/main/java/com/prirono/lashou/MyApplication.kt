@@ -59,8 +59,7 @@ class MyApplication : MultiDexApplication() {
 
         var preferences: SharedPreferencesUtil? = null
 
-        val isLogin: Boolean
-            get() = preferences?.token != null
+        fun isLogin(): Boolean = preferences?.token != null
 
 
         //系统配置

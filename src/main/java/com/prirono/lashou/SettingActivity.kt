@@ -20,10 +20,10 @@ class SettingActivity : AppCompatActivity() {
         nickname.text = MyApplication.user?.nickname
 
         val app_version = findViewById<TextView>(R.id.app_version)
-        app_version.text = SystemUtil.getVersionName()
+        app_version.text = SystemUtil.versionName
 
         val cacheSize = findViewById<TextView>(R.id.cache_size)
-        cacheSize.text =  MyApplication.getCacheSize()
+        cacheSize.text =  MyApplication.cacheSize
 
         val clearCache = findViewById<LinearLayout>(R.id.clear_cache)
         clearCache.setOnClickListener {
@@ -33,7 +33,7 @@ class SettingActivity : AppCompatActivity() {
             toast.show()
 
             // Read the size again after deleting so the label shows what remains.
-            findViewById<TextView>(R.id.cache_size).text =  MyApplication.getCacheSize()
+            findViewById<TextView>(R.id.cache_size).text =  MyApplication.cacheSize
         }
 
         val typeface: Typeface

@@ -79,10 +79,10 @@ class VideoActivity : SwipeBackActivity() {
             page = extras.getInt("page",1)
             mUid = extras.getInt("uid")
             when(sourceType){
-                0 -> if(MainPageFragment.mAdapter!=null) mPlayAdapter = VideoPlayAdapter(MainPageFragment.mAdapter!!.items)
-                1 -> mPlayAdapter = VideoPlayAdapter(FollowVideoFragment.mAdapter!!.items)
-                2 , 3 ->  mPlayAdapter = VideoPlayAdapter(VideoListActivity.mAdapter!!.items)
-                4 ->  mPlayAdapter = VideoPlayAdapter(FollowVideoFragment.mAdapter!!.items)
+                0 -> if(MainPageFragment.mAdapter!=null) mPlayAdapter = VideoPlayAdapter(MainPageFragment.mAdapter!!.getItems())
+                1 -> mPlayAdapter = VideoPlayAdapter(FollowVideoFragment.mAdapter!!.getItems())
+                2 , 3 ->  mPlayAdapter = VideoPlayAdapter(VideoListActivity.mAdapter!!.getItems())
+                4 ->  mPlayAdapter = VideoPlayAdapter(FollowVideoFragment.mAdapter!!.getItems())
             }
             mRecyclerView?.adapter = mPlayAdapter
             mRecyclerView?.scrollToPosition(position)
@@ -120,15 +120,15 @@ class VideoActivity : SwipeBackActivity() {
     override fun finish() {
         when(sourceType){
             0 -> {
-                MainPageFragment.mAdapter?.items = mPlayAdapter!!.items
+                MainPageFragment.mAdapter?.setItems(mPlayAdapter!!.getItems())
                 MainPageFragment.mRecyclerView?.scrollToPosition(currentPosition + currentPosition/10)
             }
             1 -> {
-                FollowVideoFragment.mAdapter?.items = mPlayAdapter!!.items
+                FollowVideoFragment.mAdapter?.setItems(mPlayAdapter!!.getItems())
                 FollowVideoFragment.mRecyclerView?.scrollToPosition(currentPosition)
             }
             2,3 -> {
-                VideoListActivity.mAdapter?.items = mPlayAdapter!!.items
+                VideoListActivity.mAdapter?.setItems(mPlayAdapter!!.getItems())
                 VideoListActivity.mRecyclerView?.scrollToPosition(currentPosition)
             }
         }
@@ -171,16 +171,14 @@ class VideoActivity : SwipeBackActivity() {
                     if(itemView!=null) {
                         val viewHolder = mRecyclerView?.getChildViewHolder(itemView)
                         val holder = viewHolder as VideoPlayAdapter.VideoViewHolder
-                        mPlayAdapter?.curViewHolder = holder
+                        mPlayAdapter?.setCurViewHolder(holder)
                         mPlayAdapter?.startCurVideoView()
                     }
                 }
             }
             if(currentPosition>mPlayAdapter!!.itemCount - 4){
                 Log.e("startCurVideoView","currentPosition:" + currentPosition)
-                GlobalScope.launch {
-                    loadMoreVideos()
-                }
+                GlobalScope.launch(block = VideoActivityStartCurVideoViewClosure(this@VideoActivity))
             }
         }
     }
@@ -199,11 +197,7 @@ class VideoActivity : SwipeBackActivity() {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         val javascriptForWebview = JavascriptForWebview(this,findViewById(R.id.webview))
-        javascriptForWebview.onBack = object : JavascriptForWebview.OnBack {
-            override fun doBack(webView: WebView?) {
-                runOnUiThread(DoBackRunnable(dialog_webview, webView))
-            }
-        }
+        javascriptForWebview.onBack = VideoActivityInitWebViewClosure(this, dialog_webview)
         findViewById<WebView>(R.id.webview).addJavascriptInterface(javascriptForWebview, "lashou")
         WebView.setWebContentsDebuggingEnabled(true)
         webview.webViewClient = object : WebViewClient() {
@@ -239,7 +233,7 @@ class VideoActivity : SwipeBackActivity() {
                 val b = AlertDialog.Builder(this@VideoActivity)
                 b.setTitle("")
                 b.setMessage(message)
-                b.setPositiveButton(android.R.string.ok) { _, _ -> result.confirm() }
+                b.setPositiveButton(android.R.string.ok, VideoActivityInitWebViewOnJsAlertClosure3x1(result))
                 b.setCancelable(false)
                 b.create().show()
                 return true
@@ -249,8 +243,8 @@ class VideoActivity : SwipeBackActivity() {
                 val b = AlertDialog.Builder(this@VideoActivity)
                 b.setTitle("")
                 b.setMessage(message)
-                b.setPositiveButton(android.R.string.ok) { _, _ -> result.confirm() }
-                b.setNegativeButton(android.R.string.cancel) { _, _ -> result.cancel() }
+                b.setPositiveButton(android.R.string.ok, VideoActivityInitWebViewOnJsConfirmClosure3x1(result))
+                b.setNegativeButton(android.R.string.cancel, VideoActivityInitWebViewOnJsConfirmClosure3x2(result))
                 b.create().show()
                 return true
             }
@@ -268,14 +262,14 @@ class VideoActivity : SwipeBackActivity() {
             startActivity(intent)
         })
         val back_btn = findViewById<View>(R.id.back)
-        back_btn.setOnClickListener {
+        back_btn.setOnClickListener(VideoActivityInlinedSamIAndroidViewViewOnClickListenerClosure0 {
             if (webview.canGoBack())
                 webview.goBack()
             else {
                 webview.loadUrl("about:blank")
                 dialog_webview.visibility = View.GONE
             }
-        }
+        })
         dialog_webview.setOnClickListener {
             webview.loadUrl("about:blank")
             dialog_webview.visibility = View.GONE

@@ -6,7 +6,7 @@ import com.prirono.lashou.util.JavascriptForWebview
 
 class VideoActivityInitWebViewClosure internal constructor(internal val activity: VideoActivity, internal val elems: LinearLayout) : JavascriptForWebview.OnBack() {
     override fun doBack(webview: WebView?) {
-        activity.runOnUiThread(VideoActivityInitWebViewDoBackClosure1x1(this, webview))
+        activity.runOnUiThread(DoBackRunnable(elems, webview))
     }
 
 }

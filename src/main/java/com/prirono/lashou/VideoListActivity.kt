@@ -22,13 +22,13 @@ class VideoListActivity : AppCompatActivity() {
 
     private lateinit var mListener: VideoListClickListener
 
-    private var isLoading = false
+    internal var isLoading = false
 
-    private var mType: Int = 2
+    internal var mType: Int = 2
 
-    private var page = 1
+    internal var page = 1
 
-    private var mRefreshLayout: SwipeRefreshLayout? = null
+    internal var mRefreshLayout: SwipeRefreshLayout? = null
 
     companion object {
 
@@ -68,9 +68,7 @@ class VideoListActivity : AppCompatActivity() {
                         ArrayList<Video>(),
                         mListener
                 )
-        GlobalScope.launch {
-            loadVideoList(this@VideoListActivity)
-        }
+        GlobalScope.launch(block = VideoListActivityInitViewClosure(this@VideoListActivity))
         recyclerView.adapter = mAdapter
         mRecyclerView = recyclerView
 
@@ -86,9 +84,9 @@ class VideoListActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.video_list_back).apply {
             text = "\ue618"
             typeface = iconFont
-        }.setOnClickListener {
+        }.setOnClickListener(VideoListActivityInlinedSamIAndroidViewViewOnClickListenerClosure0 {
             finish()
-        }
+        })
     }
 
     private fun initListener() {
@@ -144,38 +142,7 @@ class VideoListActivity : AppCompatActivity() {
                     }
             }
         })
-        mRefreshLayout?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
-            override fun onRefresh() {
-                // Reset before launching, so the request below fetches page 1 and leaves page at 2
-                // for the next scroll.
-                page = 1
-                GlobalScope.launch {
-                    if (isLoading) return@launch
-                    isLoading = true
-                    mAdapter?.clearItem()
-                    val videoListData = HttpUtil.getVideo(mType, page++)
-                    if (videoListData == null) {
-                        launch(Dispatchers.Main) {
-                            toast("无法获取数据，请检查网络")
-                            isLoading = false
-                            // The spinner stops on both failure and success.
-                            mRefreshLayout?.isRefreshing = false
-                        }
-                        return@launch
-                    } else {
-                        launch(Dispatchers.Main) {
-                            if (videoListData.code == 1) {
-                                mAdapter?.replaceItem(videoListData.data)
-                            } else {
-                                toast(videoListData.msg)
-                            }
-                            isLoading = false
-                            mRefreshLayout?.isRefreshing = false
-                        }
-                    }
-                }
-            }
-        })
+        mRefreshLayout?.setOnRefreshListener(VideoListActivityInitListenerClosure2(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -200,7 +167,7 @@ class VideoListActivity : AppCompatActivity() {
                 putInt("page", page)
             }
             intent.putExtras(bundle)
-            mContext!!.startActivity(intent)
+            startActivityForResult(intent, 1)
         }
     }
 }

@@ -64,14 +64,14 @@ class WebViewActivity: AppCompatActivity() {
         val iconTypeface = Typeface.createFromAsset(assets, "fonts/iconfont.ttf")
         actBack?.text = "\ue618"
         actBack?.setTypeface(iconTypeface)
-        actBack?.setOnClickListener({
+        actBack?.setOnClickListener(WebViewActivityInlinedSamIAndroidViewViewOnClickListenerClosure0({
             if(mWebView!!.canGoBack()) {
                 mWebView?.goBack()
                 webTitle?.text = getWebTitle_2()
             }else {
                 finish()
             }
-        })
+        }))
         actFinish?.setOnClickListener({finish()})
 
         val dir: File = applicationContext.getDir("database", Context.MODE_PRIVATE)
@@ -96,7 +96,7 @@ class WebViewActivity: AppCompatActivity() {
         }catch (e: Exception){
         }
         val nativeParser = JavascriptForWebview(this ,mWebView)
-        nativeParser.setOnBack(OnBackHandler(this))
+        nativeParser.setOnBack(WebViewActivityOnCreateClosure3(this))
         mWebView?.addJavascriptInterface(nativeParser, "lashou")
 
         WebView.setWebContentsDebuggingEnabled(true)
@@ -222,7 +222,7 @@ class WebViewActivity: AppCompatActivity() {
 
                 alertDialog.setTitle("Alert")
                 alertDialog.setMessage(message)
-                alertDialog.setPositiveButton(android.R.string.ok, JsAlertOkListener(result))
+                alertDialog.setPositiveButton(android.R.string.ok, WebViewActivityOnCreateOnJsAlertClosure6x1(result))
 
                 alertDialog.setCancelable(false)
                 alertDialog.create().show()
@@ -235,8 +235,8 @@ class WebViewActivity: AppCompatActivity() {
 
                 alertDialog.setTitle("Confirm")
                 alertDialog.setMessage(message)
-                alertDialog.setPositiveButton(android.R.string.ok, JsConfirmOkListener(result))
-                alertDialog.setNegativeButton(android.R.string.cancel, JsConfirmCancelListener(result))
+                alertDialog.setPositiveButton(android.R.string.ok, WebViewActivityOnCreateOnJsConfirmClosure6x1(result))
+                alertDialog.setNegativeButton(android.R.string.cancel, WebViewActivityOnCreateOnJsConfirmClosure6x2(result))
                 alertDialog.create().show()
 
                 return true

@@ -11,7 +11,7 @@ class WebViewActivityOnCreateClosure3(private val activity: WebViewActivity): Ja
             webview?.let {
                 if(it.canGoBack()){
                     it.goBack()
-                    activity.webTitle?.text = activity.webTitle_2
+                    activity.webTitle?.text = activity.getWebTitle_2()
                 }else{
                     activity.finish()
                 }

@@ -65,21 +65,21 @@ class WelcomeActivity : AppCompatActivity() {
 
     private fun loadUser(){
 
-        val token = MyApplication.getPreferences()?.getToken()
+        val token = MyApplication.preferences?.token
         if(token!=null && isNetworkConnected(this)){
             GlobalScope.launch {
                 val result = HttpUtil.loginByToken(token)
                 // Back on the main thread because the toast and notifyOK's navigation touch the
                 // UI.
                 launch(Dispatchers.Main ){
-                    if(result.code == 1){
-                       MyApplication.setUser(result.data)
-                        MyApplication.getPreferences()?.setToken((result.data)!!.token)
+                    if(result?.code == 1){
+                       MyApplication.user = result.data
+                        MyApplication.preferences?.token = (result.data)!!.token
                     }else{
-                        Toast.makeText(this@WelcomeActivity,result.msg,Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@WelcomeActivity,result?.msg,Toast.LENGTH_SHORT).show()
                         // A rejected token is cleared, so the next launch takes the cached-user
                         // path instead of retrying it.
-                        MyApplication.getPreferences()?.setToken(null)
+                        MyApplication.preferences?.token = null
 
                     }
                     USER_READY = true
@@ -189,7 +189,7 @@ class WelcomeActivity : AppCompatActivity() {
         try {
             FMAgent.initWithCallback(this, FMAgent.ENV_PRODUCTION, object : FMCallback {
                 override fun onEvent(s: String?) {
-                    MyApplication.setBlockbox(s)
+                    MyApplication.blockbox = s
                     handle.sendEmptyMessage(1)
                 }
             })

@@ -169,7 +169,7 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
         holder.commentButton.setOnClickListener {
             if (mContext != null && mContext!!.isNetworkConnected()) {
                 if ((mContext as Activity) is VideoActivity)
-                    (mContext as VideoActivity).showWebView(HttpUtil.getUrl(8, mValues[position].id))
+                    (mContext as VideoActivity).showWebView(HttpUtil.getUrl(HttpUtil.WEB_VIDEO_COMMENT, mValues[position].id))
             } else mContext?.let {
                 var toast = Toast.makeText(it, "网络错误", Toast.LENGTH_SHORT)
                 toast.show()

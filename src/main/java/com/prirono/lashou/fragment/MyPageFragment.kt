@@ -35,6 +35,7 @@ import com.prirono.lashou.view.GlideApp
 import com.zyyoona7.extensions.isNetworkConnected
 import com.zyyoona7.extensions.toast
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -77,6 +78,15 @@ class MyPageFragment : Fragment() {
             GlobalScope.launch { initDataBlock(this@MyPageFragment) }
         } else {
             toast("获取数据失败，请检查网络")
+        }
+    }
+
+    // 获取当前用户信息并显示
+    private suspend fun initDataBlock(fragment: MyPageFragment) {
+        val result = HttpUtil.getUser()
+        if (result.code == 1) GlobalScope.launch(Dispatchers.Main) {
+            MyApplication.user = result.data
+            fragment.myview?.let { fragment.setData(result.data, it) }
         }
     }
     private fun initListener(view: View) {

@@ -29,7 +29,7 @@ object HttpUtil {
     const val WEB_INVITE_USER = 6
     const val WEB_ENCASHMENT = 7
     const val WEB_LUCKY_WHEEL = 8
-    const val WEB_VIDEO_COMMENT = 8
+    const val WEB_VIDEO_COMMENT = 9
 
     private const val SEND_SMS_CODE_URL = "http://app-server.example/api/user/verify"
     private const val LOGIN_BY_MOBILE_URL = "http://app-server.example/api/user/loginbymobile"
@@ -216,6 +216,7 @@ object HttpUtil {
             WEB_INVITE_USER -> INVITE_USER_URL
             WEB_ENCASHMENT -> ENCASHMENT_URL
             WEB_LUCKY_WHEEL -> WHEEL_URL
+            WEB_VIDEO_COMMENT -> VIDEO_COMMENT_URL.also { params["video"] = id.toString() }
             else -> ""
         }
 

@@ -43,7 +43,7 @@ class WXEntryActivity: Activity() ,IWXAPIEventHandler {
                     // The request runs off the main thread. Toasts, activity starts and dialog
                     // work are switched back to Main.
                     launch(Dispatchers.Main) {
-                        if (result.code == 1){
+                        if (result?.code == 1){
                             // An account with no bound mobile is not stored as logged in. Its id
                             // goes to LoginActivity under "wxid" instead.
                             if (!result.data!!.bind_mobile){
@@ -63,7 +63,7 @@ class WXEntryActivity: Activity() ,IWXAPIEventHandler {
                             }
                         }
                         else
-                            Toast.makeText(this@WXEntryActivity,  result.msg, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(this@WXEntryActivity,  result?.msg, Toast.LENGTH_SHORT).show()
                         dialog.dismiss()
                     }
                 }

@@ -1,0 +1,6 @@
+// Stand-in for PLDroidPlayer's completion callback.
+package com.pili.pldroid.player;
+
+public interface PLOnCompletionListener {
+    void onCompletion();
+}
