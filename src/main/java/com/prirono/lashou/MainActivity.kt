@@ -125,6 +125,10 @@ class MainActivity : AppCompatActivity() {
                 .show()
         }
 
+        checkVersion()
+    }
+
+    internal fun checkVersion() {
         GlobalScope.launch(Dispatchers.IO) {
             val version = HttpUtil.getVersion()
             withContext(Dispatchers.Main) {

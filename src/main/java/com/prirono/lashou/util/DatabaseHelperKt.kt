@@ -5,4 +5,4 @@ import android.content.Context
 val Context.database: DatabaseHelper
     get() = applicationContext.let { DatabaseHelper.getInstance(it) }
 
-fun Context.getDatabase(): DatabaseHelper = database
+@JvmName("databaseHelper") fun Context.getDatabase(): DatabaseHelper = database
