@@ -2,6 +2,8 @@
 // properties, and a main looper that runs (with its clock) until what the app does is done.
 package stub.host
 
+import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import stub.backend.Backend
@@ -17,6 +19,14 @@ object Host {
             Backend.useProxy(port)
         }
         return port
+    }
+
+    /** Grants what [activity] last asked for, as a user would, and hands it the system's answer. */
+    fun grant(activity: Activity) {
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
     }
 
     /** Runs the main looper, its clock moving with the wall clock, until [done] holds or [ms] pass. */

@@ -1,11 +1,11 @@
-// Starts the app as its host would: the backend stand-in, the Application, the launcher activity with the
-// permissions a user grants, the main looper; then saves a PNG of the screen the app shows (target/screen.png).
+// Starts the app as its host would: the backend stand-in, the Application, the launcher activity, the main
+// looper, granting the permissions the app asks for as a user would; then saves a PNG of the screen the app shows (target/screen.png).
 // Run by the README's start command: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 package stub.host
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import org.junit.Test
@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stub.backend.Backend
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,27 +27,29 @@ class StartApp {
     fun start() {
         Host.backend()
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
         println("Started " + activity.javaClass.simpleName)
-        // follow the activities the app starts, as the system would, until one stays
+        // follow what the app starts, as the system would, until it waits for the user
         while (true) {
             var next: Intent? = null
-            Host.runUntil(20000) { next = shadowOf(activity).nextStartedActivity; next != null }
+            Host.runUntil(if (activity.javaClass.simpleName == "MainActivity") 5000 else 20000) {
+                next = shadowOf(activity).nextStartedActivity; next != null
+            }
             val started = next ?: break
+            if (started.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                Host.grant(activity)
+                continue
+            }
             activity = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().visible().get()
             println("Started " + activity.javaClass.simpleName)
-            if (activity.javaClass.simpleName == "MainActivity") break
         }
-        Host.runUntil(3000) { false }
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         val file = File("target/screen.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen saved to " + file.absolutePath)
+        Backend.requests().forEach { println("The backend stand-in received: " + it.method + " " + it.host + it.path) }
     }
 }
