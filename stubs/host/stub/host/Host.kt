@@ -12,11 +12,13 @@ import java.time.Duration
 object Host {
     private var port = 0
 
-    /** Starts the backend stand-in once per JVM and points the app's HTTP and HTTPS at it. */
+    /** Starts the backend stand-in once (later calls put it back to its seed data) and points the app's HTTP and HTTPS at it. */
     fun backend(): Int {
         if (port == 0) {
             port = Backend.start(0)
             Backend.useProxy(port)
+        } else {
+            Backend.reset()
         }
         return port
     }

@@ -91,6 +91,12 @@ public final class Backend {
         return server.getLocalPort();
     }
 
+    /** Back to the seed data, with no request recorded. */
+    public static synchronized void reset() throws Exception {
+        Api.load(dataDir());
+        REQUESTS.clear();
+    }
+
     /** Closes every server started in this JVM. */
     public static void stop() {
         synchronized (SERVERS) {
