@@ -45,7 +45,7 @@ class ProfileTask implements Runnable {
 		SessionIdProvider sensorListener = new SessionIdProvider();
 		task.registerSensors(sensorManager, sensorListener);
 		try {
-            SdkCollector.mLoadSystemTime = System.currentTimeMillis();
+            SdkCollector.sessionStartTime = System.currentTimeMillis();
             if (task.stateStore.getStatus() != 233) {
                 return;
             }
@@ -64,7 +64,7 @@ class ProfileTask implements Runnable {
             properties.put(SdkCollector.decodeString("", 122), ProfileConstants.platformTag);
             properties.put(ProfileConstants.cacheKey, ProfileConfig.profileValue);
 
-            task.mBootTime = System.currentTimeMillis();
+            task.bootTime = System.currentTimeMillis();
             if (ProfileConfig.alwaysDemotion) {
                 CollectorError.addError(CollectorError.TYPE.ERROR_ALWAYS_DEMOTION, SdkCollector.decodeString("", 13));
                 return;
@@ -99,7 +99,7 @@ class ProfileTask implements Runnable {
 
                 long bootFlag2 = System.currentTimeMillis();
                 if (SystemUtils.isDebuggable(SdkCollector.appContext)) {
-                    Log.i(SdkCollector.decodeString("", 39), SdkCollector.decodeString("", 61) + PayloadSender.buildQuery(ProfileConfig.primaryEndpoint, properties) + SdkCollector.decodeString("", 6) + SdkCollector.decodeString("", 107) + task.mBootTime + SdkCollector.decodeString("", 24) + bootFlag2 + SdkCollector.decodeString("", 0) + (bootFlag2 - startTime));
+                    Log.i(SdkCollector.decodeString("", 39), SdkCollector.decodeString("", 61) + PayloadSender.buildQuery(ProfileConfig.primaryEndpoint, properties) + SdkCollector.decodeString("", 6) + SdkCollector.decodeString("", 107) + task.bootTime + SdkCollector.decodeString("", 24) + bootFlag2 + SdkCollector.decodeString("", 0) + (bootFlag2 - startTime));
                 }
             } else if (ProfileConfig.secondaryEndpoint != null && ProfileConfig.tertiaryEndpoint != null) {
             	result = PayloadSender.send(bk_url, properties, postData, 2);
@@ -120,33 +120,33 @@ class ProfileTask implements Runnable {
             JSONObject cmpobj = new JSONObject(result);
             if (SdkCollector.decodeString("", 125).equals(cmpobj.optString(SdkCollector.decodeString("", 25)))) {
 
-                    task.isCache = true;
-                    task.mForceRefresh = true;
+                    task.fromCache = true;
+                    task.forceRefresh = true;
                     FMAgent.mStatus = FMAgent.STATUS_SUCCESSFUL;
-                    task.extraResult = cmpobj.getString(SdkCollector.decodeString("", 21));
+                    task.extraData = cmpobj.getString(SdkCollector.decodeString("", 21));
                     DeviceIdStore.getInstance().spreadId(SdkCollector.appContext);
 
             } else if (SdkCollector.decodeString("", 34).equals(cmpobj.optString(SdkCollector.decodeString("", 61)))) {
                     FMAgent.mStatus = FMAgent.STATUS_FAILED;
-                    task.mForceRefresh = false;
-                    task.ptResult = result;
+                    task.forceRefresh = false;
+                    task.cachedResult = result;
             } else {
-                task.mForceRefresh = true;
+                task.forceRefresh = true;
                 FMAgent.mStatus = FMAgent.STATUS_FAILED;
                 CollectorError.addError(CollectorError.TYPE.ERROR_PROFILE_FAILED, result);
             }
             CollectorError.remove(CollectorError.TYPE.ERROR_PROFILE_DELAY);
         } catch (JSONException e) {
-            task.mForceRefresh = true;
+            task.forceRefresh = true;
             FMAgent.mStatus = FMAgent.STATUS_FAILED;
             CollectorError.addError(CollectorError.TYPE.ERROR_JSONERROR, result);
         } catch (Throwable t) {
-            task.mForceRefresh = true;
+            task.forceRefresh = true;
             FMAgent.mStatus = FMAgent.STATUS_FAILED;
             JSONObject err = CollectorError.catchErr(t);
             CollectorError.addError(CollectorError.TYPE.ERROR_PROFILE_FAILED, err);
         } finally {
-            task.profileTime = System.currentTimeMillis() - task.mBootTime;
+            task.deviceTime = System.currentTimeMillis() - task.bootTime;
             if (latch != null) {
                 latch.countDown();
             }

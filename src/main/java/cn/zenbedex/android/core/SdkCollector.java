@@ -9,8 +9,8 @@ import android.util.Base64;
 import cn.zenbedex.android.core.device.ConfigStore;
 import cn.zenbedex.android.core.device.DeviceInfo;
 import cn.zenbedex.android.core.device.SessionIdProvider;
-import cn.zenbedex.android.core.profile.ProfileConfig;
-import cn.zenbedex.android.core.profile.ProfileConstants;
+import cn.zenbedex.android.core.config.ProfileConfig;
+import cn.zenbedex.android.core.config.ProfileConstants;
 import cn.zenbedex.android.shell.FMAgent;
 import cn.zenbedex.android.shell.common.CollectorError;
 import cn.zenbedex.android.shell.common.HelperJNI;
@@ -73,7 +73,7 @@ public class SdkCollector {
         LogUtil.info(decodeString("", 29));
     }
 
-    private void registerSensors(SensorManager sensorManager, SessionIdProvider listener) {
+    void registerSensors(SensorManager sensorManager, SessionIdProvider listener) {
         try {
             Sensor defaultSensor;
             defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -1,0 +1,8 @@
+// Replaces the SDK's missing init exception.
+package cn.zenbedex.android.shell.exception;
+
+public class FMException extends Exception {
+    public FMException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+// Replaces the SDK's missing callback interface: receives the blackbox when profiling ends.
+package cn.zenbedex.android.shell.inter;
+
+public interface FMCallback {
+    void onEvent(String blackbox);
+}
