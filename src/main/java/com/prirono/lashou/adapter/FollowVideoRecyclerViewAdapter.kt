@@ -45,7 +45,7 @@ class FollowVideoRecyclerViewAdapter(
     }
     fun setItems(newData:List<Video>){
         mValues=newData
-        notifyItemRangeChanged(0,mValues.size)
+        notifyDataSetChanged()
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.mItem = mValues[position]

@@ -64,7 +64,7 @@ class MyItemRecyclerViewAdapter(private var mValues: MutableList<Video>, private
 
     fun setItems(newData: MutableList<Video>) {
         this.mValues = newData
-        notifyItemRangeChanged(0, mValues.size)
+        notifyDataSetChanged()
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -25,7 +25,6 @@ class FMAgentTest : AppTest() {
         assertTrue(paths().indexOf("/android/profile") < paths().indexOf("/api/user/loginbytoken"))
         assertTrue(!MyApplication.blockbox.isNullOrEmpty())
         val login = Backend.requests().single { it.path == "/api/user/loginbytoken" }
-        println("DBG box=" + MyApplication.blockbox + "\nDBG login=" + login.param("blockbox") + "\nDBG onEvent=" + FMAgent.onEvent(app) + "\nDBG profile=" + profile["params"])
         assertTrue(!login.param("blockbox").isNullOrEmpty())
         assertTrue(runUntil { nextStarted(splash)?.component?.className == MainActivity::class.java.name })
     }
@@ -40,7 +39,6 @@ class FMAgentTest : AppTest() {
         } finally {
             Backend.useProxy(Host.backend())
         }
-        println("DBG failbox=" + box + " status=" + FMAgent.mStatus)
         assertEquals(FMAgent.STATUS_FAILED, FMAgent.mStatus)
         assertTrue(Backend.profiles().isEmpty())
     }

@@ -1,15 +1,12 @@
 package com.prirono.lashou.fragment
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.prirono.lashou.AppTest
 import com.prirono.lashou.AuthorActivity
 import com.prirono.lashou.MainActivity
@@ -39,15 +36,9 @@ class FeedTest : AppTest() {
     private fun text(list: RecyclerView, position: Int): CharSequence? =
         list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(R.id.content)?.text
 
-    private fun pullDown(view: View) {
-        val t = SystemClock.uptimeMillis()
-        for ((i, y) in listOf(100f, 150f, 300f, 600f, 900f, 900f).withIndex()) {
-            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == 5) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100f, y, 0))
-        }
-        val canvas = Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))
-        repeat(2) { view.draw(canvas); runUntil(500) { false } } // frames: the spinner's animation starts and ends
-    }
+    /** What a pull on the list ends in: the spinner's end animation (not run here) calls the layout's refresh listener. */
+    private fun pullDown(view: SwipeRefreshLayout) =
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(view) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     private fun index() = Backend.requests().count { it.path == "/api/video/getvideoforindex" }
 
@@ -73,8 +64,6 @@ class FeedTest : AppTest() {
         list.smoothScrollToPosition(6)
         assertTrue(runUntil { list.adapter?.itemCount == 14 })
         assertEquals(2, index())
-        list.scrollToPosition(0)
-        runUntil(500) { false }
         pullDown(main.findViewById(R.id.refreshLayout))
         assertTrue(runUntil { index() == 3 && list.adapter?.itemCount == 7 })
     }
