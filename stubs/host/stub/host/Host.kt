@@ -3,6 +3,7 @@
 package stub.host
 
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
@@ -23,12 +24,14 @@ object Host {
         return port
     }
 
-    /** Grants what [activity] last asked for, as a user would, and hands it the system's answer. */
+    /** Grants what [activity] last asked for, as a user would, and hands it the system's answer the way Android does. */
     fun grant(activity: Activity) {
         val request = shadowOf(activity).lastRequestedPermission ?: return
         shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        val answer = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer)
     }
 
     /** Runs the main looper, its clock moving with the wall clock, until [done] holds or [ms] pass. */

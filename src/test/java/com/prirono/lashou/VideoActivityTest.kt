@@ -2,6 +2,8 @@ package com.prirono.lashou
 
 import android.content.Intent
 import android.os.SystemClock
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -82,8 +84,15 @@ class VideoActivityTest : AppTest() {
         val a = openPlayer()
         val h = playerHolder(a)
         assertTrue(runUntil { h.mVideoView.isPlaying })
+        val shown = mutableListOf<String>() // the message floats up and is gone within one looper step here
+        h.coinMsg.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) { shown += s.toString() }
+        })
         a.mPlayAdapter!!.setCurrentTime(14000) // the last second of the 15 s runs here
-        assertTrue(runUntil(5000) { h.coinMsg.text.toString() == "观看视频奖励10金币" })
+        assertTrue(runUntil(5000) { shown == listOf("观看视频奖励10金币", "") })
+        assertEquals(-200f, h.coinMsg.translationY)
         assertEquals(130, Backend.coins(1))
         val coin = Backend.requests().single { it.path == "/api/video/videocoin" }
         assertEquals("5", coin.param("video_id"))

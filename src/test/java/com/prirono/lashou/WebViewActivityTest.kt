@@ -104,13 +104,13 @@ class WebViewActivityTest : AppTest() {
     fun bindAlipayWithTheBackendUnreachableSaysSo() {
         logIn()
         val (_, web) = page()
-        val closed = ServerSocket(0).use { it.localPort }
-        Backend.useProxy(closed)
+        val port = Host.backend()
+        Backend.useProxy(ServerSocket(0).use { it.localPort })
         try {
             web.lashou().bindAlipay()
             assertTrue(runUntil { toast() == "授权失败,请重试" })
         } finally {
-            Backend.useProxy(Host.backend())
+            Backend.useProxy(port)
         }
         assertTrue(Backend.alipayIds().isEmpty())
     }

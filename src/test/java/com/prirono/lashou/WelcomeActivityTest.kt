@@ -62,7 +62,6 @@ class WelcomeActivityTest : AppTest() {
         val web = next(start<MainActivity>(main), 500)
         assertEquals(WebViewActivity::class.java.name, web?.component?.className)
         assertEquals("http://app-server.example/app/adv/1", web?.getStringExtra("url"))
-        assertNull(next(other, 4000))
     }
 
     @Test

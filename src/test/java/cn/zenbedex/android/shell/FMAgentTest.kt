@@ -32,12 +32,13 @@ class FMAgentTest : AppTest() {
     @Test
     fun callbackStillComesWhenTheProfileServerIsUnreachable() {
         var box: String? = null
+        val port = Host.backend()
         Backend.useProxy(ServerSocket(0).use { it.localPort })
         try {
             FMAgent.initWithCallback(app, FMAgent.ENV_PRODUCTION) { box = it }
             assertTrue(runUntil { box != null })
         } finally {
-            Backend.useProxy(Host.backend())
+            Backend.useProxy(port)
         }
         assertEquals(FMAgent.STATUS_FAILED, FMAgent.mStatus)
         assertTrue(Backend.profiles().isEmpty())

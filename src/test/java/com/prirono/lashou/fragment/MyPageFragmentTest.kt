@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import stub.backend.Backend
 import stub.host.Host
 
 class MyPageFragmentTest : AppTest() {
@@ -31,7 +32,7 @@ class MyPageFragmentTest : AppTest() {
         assertTrue(runUntil { text(R.id.my_nickname) == "小拉" })
         assertEquals("120", text(R.id.gold_coin_count))
         assertEquals("LS1001 复制", text(R.id.my_invite_code))
-        assertTrue(Backend().any { it.path == "/api/user/getuser" && it.param("login_token") == "seed-token-1" })
+        assertTrue(Backend.requests().any { it.path == "/api/user/getuser" && it.param("login_token") == "seed-token-1" })
 
         main.findViewById<View>(R.id.copy_invite_code).performClick()
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
@@ -58,6 +59,4 @@ class MyPageFragmentTest : AppTest() {
         Host.grant(main)
         assertEquals(VideoRecordActivity::class.java.name, nextStarted(main)!!.component!!.className)
     }
-
-    private fun Backend() = stub.backend.Backend.requests()
 }
