@@ -19,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import stub.backend.Backend
 
@@ -81,11 +82,11 @@ class WXEntryActivityTest : AppTest() {
     @Test
     fun failedAuthAndShareAnswersToast() {
         wechatAnswers(auth("", BaseResp.ErrCode.ERR_USER_CANCEL))
-        assertEquals("登录失败，请重试", toast())
+        assertTrue(ShadowToast.showedToast("登录失败，请重试"))
         wechatAnswers(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK })
-        assertEquals("分享成功", toast())
+        assertTrue(ShadowToast.showedToast("分享成功"))
         val share = wechatAnswers(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_SENT_FAILED })
-        assertEquals("分享失败，请重试", toast())
+        assertTrue(ShadowToast.showedToast("分享失败，请重试"))
         assertTrue(share.isFinishing)
         runUntil(300) { false }
         assertTrue(paths().none { it == "/api/user/loginbywx" })
