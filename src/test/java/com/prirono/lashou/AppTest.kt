@@ -3,6 +3,9 @@ package com.prirono.lashou
 import android.app.Activity
 import android.content.Intent
 import com.prirono.lashou.data.User
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,6 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.backend.Backend
 import stub.host.Host
+import java.lang.reflect.Method
+import java.lang.reflect.Proxy
 
 /** What the tests share: the backend stand-in at its seed data, a logged-in user, activities started as the app starts them. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,4 +47,23 @@ abstract class AppTest {
     fun paths() = Backend.requests().map { it.path }
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    private var realWeChat: IWXAPI? = null
+    private var weChatSwapped = false
+
+    /** No WeChat app here: what the app hands the WeChat SDK is recorded with the answer, the real SDK's or [answer]'s. */
+    fun recordWeChat(answer: ((Method) -> Any?)? = null): MutableList<Pair<BaseReq, Any?>> {
+        val sent = mutableListOf<Pair<BaseReq, Any?>>()
+        val real = MyApplication.wxApi.also { realWeChat = it; weChatSwapped = true }
+        MyApplication.wxApi = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, a ->
+            (if (answer != null) answer(m) else m.invoke(real, *(a ?: arrayOf()))).also { if (m.name == "sendReq") sent += (a[0] as BaseReq) to it }
+        } as IWXAPI
+        return sent
+    }
+
+    @After
+    fun restoreWeChat() {
+        if (weChatSwapped) MyApplication.wxApi = realWeChat
+        weChatSwapped = false
+    }
 }

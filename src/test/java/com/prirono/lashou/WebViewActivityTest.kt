@@ -25,8 +25,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
-import com.tencent.mm.opensdk.openapi.IWXAPI
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,25 +35,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.Backend
 import stub.host.Host
-import java.lang.reflect.Proxy
 import java.net.ServerSocket
 
 class WebViewActivityTest : AppTest() {
-    private val sent = mutableListOf<BaseReq>()
-    private var wx: IWXAPI? = null
+    private var recorded = listOf<Pair<BaseReq, Any?>>()
+    private val sent get() = recorded.map { it.first }
 
     /** No WeChat app here: the requests the app hands the WeChat SDK are recorded instead. */
     @Before
     fun recordWx() {
-        wx = MyApplication.wxApi
-        MyApplication.wxApi = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, a ->
-            if (m.name == "sendReq") sent += a[0] as BaseReq
-            when (m.returnType) { java.lang.Boolean.TYPE -> true; Integer.TYPE -> 0; else -> null }
-        } as IWXAPI
+        recorded = recordWeChat { m -> when (m.returnType) { java.lang.Boolean.TYPE -> true; Integer.TYPE -> 0; else -> null } }
     }
-
-    @After
-    fun restoreWx() { MyApplication.wxApi = wx }
 
     private fun page(url: String = HttpUtil.getUrl(HttpUtil.WEB_MY_WALLET)): Pair<WebViewActivity, WebView> {
         val activity = start<WebViewActivity>(Intent(app, WebViewActivity::class.java).putExtra("url", url))

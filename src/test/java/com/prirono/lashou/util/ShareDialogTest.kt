@@ -14,8 +14,6 @@ import com.prirono.lashou.openPlayer
 import com.prirono.lashou.playerHolder
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject
-import com.tencent.mm.opensdk.openapi.IWXAPI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,22 +23,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import stub.backend.Backend
 import java.io.File
-import java.lang.reflect.Proxy
 
 class ShareDialogTest : AppTest() {
-    private val wx = MyApplication.wxApi
-
-    @After
-    fun restoreWx() { MyApplication.wxApi = wx }
-
     /** The requests the app hands the real WeChat SDK, with what the SDK answered (no WeChat app here). */
-    private fun recordWx(): MutableList<Pair<SendMessageToWX.Req, Any?>> {
-        val sent = mutableListOf<Pair<SendMessageToWX.Req, Any?>>()
-        MyApplication.wxApi = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, a ->
-            m.invoke(wx, *(a ?: arrayOf())).also { if (m.name == "sendReq") sent += (a[0] as SendMessageToWX.Req) to it }
-        } as IWXAPI
-        return sent
-    }
+    @Suppress("UNCHECKED_CAST")
+    private fun recordWx() = recordWeChat() as MutableList<Pair<SendMessageToWX.Req, Any?>>
 
     private fun click(dialog: Dialog, id: Int) {
         dialog.findViewById<View>(id).performClick()
