@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.EditText
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.prirono.lashou.R
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +30,12 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {
+    companion object {
+        /** Before the app is created: its first requests go out over TLS when it starts. */
+        @JvmStatic @BeforeClass
+        fun trust() = Backend.useTrustStore()
+    }
+
     @Test
     fun start() {
         Host.backend()
@@ -45,7 +52,7 @@ class StartApp {
         val file = File("target/screen.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen saved to " + file.absolutePath)
-        Backend.requests().forEach { println("The backend stand-in received: " + it.method + " " + it.host + it.path) }
+        Backend.requests().forEach { println("The backend stand-in received: " + it.method + (if (it.tls) " https://" else " http://") + it.host + it.path) }
     }
 
     /** Follows what the app starts, as the system would, until it waits for the user. */

@@ -41,11 +41,13 @@ public final class Backend {
         public final String method, host, path, query;
         public final Map<String, String> params, headers;
         public final byte[] body;
+        /** Whether it came over TLS (https), not in plain text. */
+        public final boolean tls;
 
         Request(String method, String host, String path, String query, Map<String, String> params,
-                Map<String, String> headers, byte[] body) {
+                Map<String, String> headers, byte[] body, boolean tls) {
             this.method = method; this.host = host; this.path = path; this.query = query;
-            this.params = params; this.headers = headers; this.body = body;
+            this.params = params; this.headers = headers; this.body = body; this.tls = tls;
         }
 
         public String param(String key) { return params.get(key); }
@@ -113,6 +115,11 @@ public final class Backend {
             System.setProperty(p + ".proxyHost", "127.0.0.1");
             System.setProperty(p + ".proxyPort", String.valueOf(port));
         }
+        useTrustStore();
+    }
+
+    /** Points this JVM's trust store at the stand-in's certificate: before its first https request, which fixes the JVM's TLS defaults. */
+    public static void useTrustStore() throws Exception {
         System.setProperty("javax.net.ssl.trustStore", trustStore());
         System.setProperty("javax.net.ssl.trustStorePassword", trustStorePassword());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
@@ -253,7 +260,7 @@ public final class Backend {
                 String path = q < 0 ? target : target.substring(0, q), query = q < 0 ? "" : target.substring(q + 1);
                 Map<String, String> params = new LinkedHashMap<>();
                 for (String[] kv : pairs(query)) params.put(decode(kv[0]), decode(kv[1]));
-                Request r = new Request(parts[0], host, path, query, params, headers, body);
+                Request r = new Request(parts[0], host, path, query, params, headers, body, tlsHost != null);
                 REQUESTS.add(r);
                 Object[] res;
                 try {

@@ -238,7 +238,7 @@ class LoginActivity : ActivityBase() {
     internal var mTime = CountDownTime(60000, 1000)
 
     private fun trySendMsg(sessionid: String) {
-        // This is set before launching, so get-code taps are ignored from this point on.
+        // This is set before launching, so get-code taps are ignored until the request is answered.
         smsIsSending = true
 
         GlobalScope.launch(block = LoginActivityTrySendMsgClosure(this, sessionid))

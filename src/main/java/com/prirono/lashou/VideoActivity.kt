@@ -140,6 +140,7 @@ class VideoActivity : SwipeBackActivity() {
 
     override fun onDestroy() {
         try {
+            mPlayAdapter?.timer?.cancel()
             mPlayAdapter?.stopCurVideoView()
         }catch (e: Exception){  }
         super.onDestroy()

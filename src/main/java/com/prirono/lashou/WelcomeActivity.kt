@@ -116,8 +116,10 @@ class WelcomeActivity : AppCompatActivity() {
                         }
                     }
                 }else{
-                    ADV_READY = true
-                    notifyOK()
+                    launch(Dispatchers.Main) {
+                        ADV_READY = true
+                        notifyOK()
+                    }
                 }
             }
 
@@ -172,6 +174,11 @@ class WelcomeActivity : AppCompatActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        countDownTime?.cancel()
+        super.onDestroy()
+    }
+
     private fun initZenbedexSDK(){
 
         // Runtime permissions exist only from Android M; the request is not awaited, and FMAgent
@@ -194,6 +201,7 @@ class WelcomeActivity : AppCompatActivity() {
                 }
             })
         } catch (e: FMException) {
+            handle.sendEmptyMessage(1)
         }
     }
     inner class CountDownTime(millisInFuture:Long,countDownInterval:Long):CountDownTimer(millisInFuture,countDownInterval){

@@ -7,6 +7,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import org.junit.After
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +23,12 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val app get() = RuntimeEnvironment.getApplication()
+
+    companion object {
+        /** Before the app is created: its first requests go out over TLS when it starts. */
+        @JvmStatic @BeforeClass
+        fun trust() = Backend.useTrustStore()
+    }
 
     @Before
     fun backend() {

@@ -53,6 +53,7 @@ class LoginActivityTest : AppTest() {
         assertEquals("13800000002", login.param("mobile"))
         assertEquals(code, login.param("code"))
         assertFalse(login.param("blockbox").isNullOrBlank())
+        assertTrue(login.tls)
         assertEquals("api.service.example", Backend.requests().single { it.path == "/api/user/verify" }.host)
     }
 

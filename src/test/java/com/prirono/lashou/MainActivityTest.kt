@@ -54,7 +54,7 @@ class MainActivityTest : AppTest() {
         assertTrue(main.supportFragmentManager.fragments.any { it is MessageFragment && it.view?.isShown == true })
 
         main.findViewById<View>(R.id.main_center_button).performClick()
-        assertTrue(next(main)?.getStringExtra("url")!!.startsWith("http://app-server.example/app/task/center?"))
+        assertTrue(next(main)?.getStringExtra("url")!!.startsWith("https://app-server.example/app/task/center?"))
     }
 
     @Test

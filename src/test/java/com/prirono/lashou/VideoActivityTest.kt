@@ -16,8 +16,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowInstrumentation
 import stub.backend.Backend
 import java.net.URL
+import java.util.TimerTask
 
 /** Logged in as user 1 who also liked video 5 (by user 3, not followed): opens "my likes" and taps that video, as a user does. */
 fun AppTest.openPlayer(): VideoActivity {
@@ -97,6 +99,9 @@ class VideoActivityTest : AppTest() {
         val coin = Backend.requests().single { it.path == "/api/video/videocoin" }
         assertEquals("5", coin.param("video_id"))
         assertFalse(coin.param("blockbox").isNullOrBlank())
+        // leaving the player stops its watch timer
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a)
+        assertTrue(runCatching { a.mPlayAdapter!!.timer.schedule(object : TimerTask() { override fun run() {} }, 1) }.isFailure)
     }
 
     @Test
@@ -112,7 +117,7 @@ class VideoActivityTest : AppTest() {
         val panel = a.findViewById<View>(R.id.dialog_webview)
         assertEquals(View.VISIBLE, panel.visibility)
         val url = shadowOf(a.findViewById<WebView>(R.id.webview)).lastLoadedUrl
-        assertTrue(url, url.startsWith("http://app-server.example/app/comment/index?") && "&video=5&" in url)
+        assertTrue(url, url.startsWith("https://app-server.example/app/comment/index?") && "&video=5&" in url)
         a.onBackPressed()
         assertEquals(View.GONE, panel.visibility)
     }

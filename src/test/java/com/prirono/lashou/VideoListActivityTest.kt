@@ -56,9 +56,16 @@ class VideoListActivityTest : AppTest() {
         URL(HttpUtil.getSignUrl("http://app-server.example/api/video/like", mapOf("video" to "5"))).readText()
         pullToRefresh(a.findViewById(R.id.refreshLayout))
         assertTrue(runUntil { shown(a) == listOf("雨后的山", "街头篮球") && !a.mRefreshLayout!!.isRefreshing })
+        // and again once that like is taken back: one row fewer
+        URL(HttpUtil.getSignUrl("https://app-server.example/api/video/like", mapOf("video" to "5"))).readText()
+        pullToRefresh(a.findViewById(R.id.refreshLayout))
+        assertTrue(runUntil { shown(a) == listOf("街头篮球") && !a.mRefreshLayout!!.isRefreshing })
+        URL(HttpUtil.getSignUrl("https://app-server.example/api/video/like", mapOf("video" to "5"))).readText()
+        pullToRefresh(a.findViewById(R.id.refreshLayout))
+        assertTrue(runUntil { shown(a) == listOf("雨后的山", "街头篮球") && !a.mRefreshLayout!!.isRefreshing })
         // scrolling near the end asks for the next page
         drag(list(a), -300f)
-        assertTrue(runUntil { listed("/api/video/getlike") == listOf("1", "1", "2") && !a.isLoading })
+        assertTrue(runUntil { listed("/api/video/getlike") == listOf("1", "1", "1", "1", "2") && !a.isLoading })
         list(a).getChildAt(1).performClick()
         val play = nextStarted(a)!!
         assertEquals(VideoActivity::class.java.name, play.component?.className)

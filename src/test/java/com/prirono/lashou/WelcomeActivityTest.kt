@@ -11,7 +11,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.os.Looper
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stub.backend.Backend
 
 class WelcomeActivityTest : AppTest() {
@@ -42,6 +45,8 @@ class WelcomeActivityTest : AppTest() {
         assertEquals("1", adv.param("type"))
         assertEquals("seed-token-1", Backend.requests().first { it.path == "/api/user/loginbytoken" }.param("login_token"))
         assertTrue(Backend.advEvents().any { it["event"] == "isshow" && it["type"] == 1 && it["id"] == 1 })
+        // the token, the device's ids and the sign go over TLS only
+        assertTrue(Backend.requests().filter { it.path.startsWith("/api/") }.all { it.tls })
     }
 
     @Test
@@ -62,11 +67,20 @@ class WelcomeActivityTest : AppTest() {
         val web = next(start<MainActivity>(main), 500)
         assertEquals(WebViewActivity::class.java.name, web?.component?.className)
         assertEquals("http://app-server.example/app/adv/1", web?.getStringExtra("url"))
+
+        // leaving the splash during the countdown: its end starts nothing
+        val left = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        adShown(left.get())
+        assertTrue(runUntil { left.get().USER_READY })
+        while (nextStarted(left.get()) != null) continue
+        left.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertNull(nextStarted(left.get()))
     }
 
     @Test
     fun rejectedTokenIsClearedAndCachedUserIsUsedWithoutTokenOrNetwork() {
-        MyApplication.user = User(2, null, null, "阿乐", null, 30, null, "seed-token-2", "LS1002")
+        MyApplication.user = User(2, null, null, "阿乐", "13800000002", 30, null, "seed-token-2", "LS1002")
         MyApplication.user = null
         MyApplication.preferences?.token = "expired"
         next(start<WelcomeActivity>())
@@ -76,6 +90,7 @@ class WelcomeActivityTest : AppTest() {
 
         next(start<WelcomeActivity>())
         assertEquals(2, MyApplication.user?.id)
+        assertEquals("13800000002", MyApplication.user?.mobile)
 
         MyApplication.user = null
         MyApplication.preferences?.token = "seed-token-1"

@@ -53,7 +53,7 @@ class FollowVideoRecyclerViewAdapter(
         GlideApp.with(holder.mView).load(mValues[position].header_image).placeholder(R.drawable.bg_default_video_head).error(R.drawable.bg_default_video_head).fallback(R.drawable.bg_default_video_head).into(holder.mImageView)
         if(mValues[position].user.avatar!=null) {
             GlideApp.with(holder.mView).load(mValues[position].user.avatar!!).placeholder(R.drawable.icon_default_avatar).error(R.drawable.icon_default_avatar).fallback(R.drawable.icon_default_avatar).apply(RequestOptions.circleCropTransform()).into(holder.avatar)
-        }
+        } else GlideApp.with(holder.mView).load(R.drawable.icon_default_avatar).into(holder.avatar)
             holder.mView.setOnClickListener {
                 mListener?.onListFragmentInteraction(holder.mItem!!)
             }

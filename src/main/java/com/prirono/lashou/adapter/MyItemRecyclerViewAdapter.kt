@@ -87,7 +87,7 @@ class MyItemRecyclerViewAdapter(private var mValues: MutableList<Video>, private
                     .fallback(R.drawable.icon_default_avatar)
                     .apply(RequestOptions.circleCropTransform())
                     .into(holder.avatar)
-            }
+            } else GlideApp.with(holder.mView).load(R.drawable.icon_default_avatar).into(holder.avatar)
             holder.mView.setOnClickListener {
                 mListener?.let {
                     val item = holder.mItem!!
@@ -110,6 +110,8 @@ class MyItemRecyclerViewAdapter(private var mValues: MutableList<Video>, private
                 val itemAdv:ServerResult<Adv>? = HttpUtil.getAdv(2)
                 GlobalScope.launch(Dispatchers.Main){
                     if( itemAdv != null && itemAdv.code != 0 ) {
+                        holder.mView.visibility = View.VISIBLE
+                        holder.videoMeta.visibility = View.VISIBLE
                         holder.advTextView.visibility = View.VISIBLE
                         holder.mContentView.text = (itemAdv.data as Adv).title
                         holder.avatar.visibility = View.GONE

@@ -57,7 +57,7 @@ class VideoListRecyclerViewAdapter(
 
     fun setItems(newData: MutableList<Video>) {
         mValues = newData
-        notifyItemRangeChanged(0, mValues.size)
+        notifyDataSetChanged()
     }
 
     fun getItems() = mValues
@@ -79,7 +79,7 @@ class VideoListRecyclerViewAdapter(
                 .fallback(R.drawable.icon_default_avatar)
                 .apply(RequestOptions.circleCropTransform())
                 .into(holder.avatar)
-        }
+        } else GlideApp.with(holder.mView).load(R.drawable.icon_default_avatar).into(holder.avatar)
         holder.mView.setOnClickListener {
             mListener?.onListClickInteraction(position)
         }

@@ -48,7 +48,7 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
     internal var mCurViewHolder: VideoPlayAdapter.VideoViewHolder? = null
     internal var scoreProgress: CircleImageView? = null
     // 计时器
-    private val timer = Timer()
+    internal val timer = Timer()
     // 计时器处理
     private val task = VideoPlayAdapterTaskClosure(this)
 
@@ -145,6 +145,7 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
                     .fallback(R.drawable.icon_default_avatar)
                     .apply(RequestOptions.circleCropTransform())
                     .into(holder.videoUserAvatar)
+        else GlideApp.with(holder.holderRootView).load(R.drawable.icon_default_avatar).into(holder.videoUserAvatar)
         holder.videoUserNickname.text = mValues[position].user.nickname
 
         holder.forwardCount.text = mValues[position].forwards.toString()

@@ -61,6 +61,7 @@ data class User(
                 COLUMN_AVATAR to avatar,
                 COLUMN_GENDER to gender,
                 COLUMN_NICKNAME to nickname,
+                COLUMN_MOBILE to mobile,
                 COLUMN_GOLD_COUNT to gold_count,
                 COLUMN_CHANGE_COUNT to change_count,
                 COLUMN_TOKEN to token,

@@ -38,6 +38,10 @@ class FollowVideoFragment : Fragment() {
     internal var mType: Int? = 1
     internal var mUid: Int? = 0
     internal var isLoading = false
+    // This fragment's own list. The companion's pair is the list that the player was last opened
+    // from, which it reads and writes back.
+    internal var listAdapter: FollowVideoRecyclerViewAdapter? = null
+    private var listView: RecyclerView? = null
 
     companion object {
         var mAdapter: FollowVideoRecyclerViewAdapter? = null
@@ -65,10 +69,10 @@ class FollowVideoFragment : Fragment() {
         val recyclerView = view.findViewById<RecyclerView>(R.id.fllow_video_list)
         recyclerView.layoutManager = StaggeredGridLayoutManager(mColumnCount, StaggeredGridLayoutManager.VERTICAL)
         mListener?.let {
-            mAdapter = FollowVideoRecyclerViewAdapter(ArrayList<Video>(), it as OnFollowVideoFragmentInteractionListener,
+            listAdapter = FollowVideoRecyclerViewAdapter(ArrayList<Video>(), it as OnFollowVideoFragmentInteractionListener,
                 mType!!)
         }
-        recyclerView.adapter = mAdapter
+        recyclerView.adapter = listAdapter
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -77,7 +81,7 @@ class FollowVideoFragment : Fragment() {
         initData()
 
         recyclerView.addOnScrollListener(FollowVideoFragmentOnCreateViewClosure(this))
-        mRecyclerView = recyclerView
+        listView = recyclerView
 
         // 设置下拉刷新
         val refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
@@ -102,7 +106,7 @@ class FollowVideoFragment : Fragment() {
             }
             launch(Dispatchers.Main) {
                 if (data.code == 1) {
-                    mAdapter?.setItems(data.data.toMutableList())
+                    listAdapter?.setItems(data.data.toMutableList())
                 } else {
                     toast(data.msg)
                 }
@@ -146,6 +150,8 @@ class FollowVideoFragment : Fragment() {
     inner class FollowVideoFragmentListener(private val mContext: Context?) : OnFollowVideoFragmentInteractionListener {
         override fun onListFragmentInteraction(item: Video) {
             val intent = Intent(mContext, VideoActivity::class.java)
+            mAdapter = listAdapter
+            mRecyclerView = listView
             val position = mAdapter!!.getItems().indexOf(item)
             val bundle = Bundle()
             bundle.putInt("position", position)

@@ -37,7 +37,7 @@ class FollowVideoFragmentOnCreateViewClosure(private val fragment: FollowVideoFr
                 }
                 launch(Dispatchers.Main) {
                     if (data.code == 1) {
-                        FollowVideoFragment.mAdapter?.addItem(data.data)
+                        fragment.listAdapter?.addItem(data.data)
                     } else {
                         fragment.toast(data.msg)
                     }

@@ -12,7 +12,10 @@ internal class FollowVideoFragmentOnCreateViewClosure2(private val fragment: Fol
 
     override fun onRefresh() {
         GlobalScope.launch {
-            if (fragment.isLoading) return@launch
+            if (fragment.isLoading) {
+                launch(Dispatchers.Main) { refreshLayout.isRefreshing = false }
+                return@launch
+            }
             fragment.isLoading = true
             fragment.page = 1
             val data = HttpUtil.getVideo(fragment.mType, fragment.page++, fragment.mUid)
@@ -26,7 +29,7 @@ internal class FollowVideoFragmentOnCreateViewClosure2(private val fragment: Fol
             }
             launch(Dispatchers.Main) {
                 if (data.code == 1) {
-                    FollowVideoFragment.mAdapter?.setItems(data.data.toMutableList())
+                    fragment.listAdapter?.setItems(data.data.toMutableList())
                 } else {
                     fragment.toast(data.msg)
                 }

@@ -208,8 +208,8 @@ class MyPageFragment : Fragment() {
         view.findViewById<TextView>(R.id.collect_icon).typeface = typeface
         view.findViewById<TextView>(R.id.my_videos_icon).typeface = typeface
         setData(MyApplication.user, view)
-        val inviteCode = MyApplication.user?.invite_code
         view.findViewById<LinearLayout>(R.id.copy_invite_code).setOnClickListener {
+            val inviteCode = MyApplication.user?.invite_code
             val cmb = mContext?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             cmb.setPrimaryClip(ClipData.newPlainText("text", inviteCode))
             toast("复制成功")

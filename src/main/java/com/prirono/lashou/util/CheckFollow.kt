@@ -17,7 +17,7 @@ suspend fun checkFollow(to: Int): Boolean = withContext(Dispatchers.IO) {
     if (!MyApplication.isLogin()) return@withContext false
     val map = mutableMapOf<String, String>()
     map["to"] = to.toString()
-    val signUrl = HttpUtil.getSignUrl("http://video-service.example/api/user/checkfllow", map)
+    val signUrl = HttpUtil.getSignUrl("https://video-service.example/api/user/checkfllow", map)
     val url = URL(signUrl)
     val s = String(url.readBytes())
     val result = Gson().fromJson<ServerResult<Follow>>(s)

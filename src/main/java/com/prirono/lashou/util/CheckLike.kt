@@ -14,7 +14,7 @@ suspend fun checkLike(video: Int): ServerResult<Like> = withContext(Dispatchers.
     if (!MyApplication.isLogin()) return@withContext ServerResult(1, "", Like(false, 0))
     val map = mutableMapOf<String, String>()
     map["video"] = video.toString()
-    val signUrl = HttpUtil.getSignUrl("http://video-service.example/api/video/checklike", map)
+    val signUrl = HttpUtil.getSignUrl("https://video-service.example/api/video/checklike", map)
     val url = URL(signUrl)
     val s = String(url.readBytes())
     Gson().fromJson<ServerResult<Like>>(s)

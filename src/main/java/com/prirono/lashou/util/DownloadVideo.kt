@@ -17,7 +17,7 @@ suspend fun downloadVideo(url: String, video: Int, context: Context): String? = 
         if (!file.exists()) {
             val map = mutableMapOf<String, String>()
             map["video"] = video.toString()
-            val signUrl = HttpUtil.getSignUrl("http://video-service.example/api/video/download", map)
+            val signUrl = HttpUtil.getSignUrl("https://video-service.example/api/video/download", map)
             val signUrl1 = URL(signUrl)
             // 请求下载接口，返回内容不使用
             String(signUrl1.readBytes())

@@ -12,7 +12,7 @@ import kotlin.io.readBytes
 suspend fun followToggle(to: Int): ServerResult<Follow> = withContext(Dispatchers.IO) {
     val map = mutableMapOf<String, String>()
     map["to"] = to.toString()
-    val signUrl = HttpUtil.getSignUrl("http://video-service.example/api/user/fllow", map)
+    val signUrl = HttpUtil.getSignUrl("https://video-service.example/api/user/fllow", map)
     val url = URL(signUrl)
     val s = String(url.readBytes())
     Gson().fromJson<ServerResult<Follow>>(s)

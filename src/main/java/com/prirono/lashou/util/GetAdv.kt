@@ -16,7 +16,7 @@ suspend fun getAdv(type: Int): ServerResult<Adv>? = withContext(Dispatchers.IO) 
     try {
         val map = mutableMapOf<String, String>()
         map["type"] = "" + type
-        val url = HttpUtil.getSignUrl("http://video-service.example/api/adv/index", map)
+        val url = HttpUtil.getSignUrl("https://video-service.example/api/adv/index", map)
         val url1 = URL(url)
         val s = String(url1.readBytes())
         Gson().fromJson<ServerResult<Adv>>(s)

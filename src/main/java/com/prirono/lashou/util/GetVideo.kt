@@ -13,12 +13,12 @@ suspend fun getVideo(type: Int?, page: Int, uid: Int?): ServerResultList<Video>?
     try {
         val params = mutableMapOf<String, String>()
         val api=when(type){
-            0->"http://api.example/api/video/getvideoforindex"
-            1->"http://api.example/api/video/getvideoforfllow"
-            2->"http://api.example/api/video/getlike"
-            4->"http://api.example/api/video/getvideoforuser"
-            3->"http://api.example/api/video/getdownload"
-            else->"http://api.example/api/video/getvideoforindex"
+            0->"https://api.example/api/video/getvideoforindex"
+            1->"https://api.example/api/video/getvideoforfllow"
+            2->"https://api.example/api/video/getlike"
+            4->"https://api.example/api/video/getvideoforuser"
+            3->"https://api.example/api/video/getdownload"
+            else->"https://api.example/api/video/getvideoforindex"
         }
         if (page > -1) {
             params["page"] = page.toString()

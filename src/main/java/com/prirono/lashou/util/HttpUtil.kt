@@ -31,49 +31,49 @@ object HttpUtil {
     const val WEB_LUCKY_WHEEL = 8
     const val WEB_VIDEO_COMMENT = 9
 
-    private const val SEND_SMS_CODE_URL = "http://app-server.example/api/user/verify"
-    private const val LOGIN_BY_MOBILE_URL = "http://app-server.example/api/user/loginbymobile"
-    private const val LOGIN_BY_TOKEN_URL = "http://app-server.example/api/user/loginbytoken"
-    private const val LOGIN_BY_WX_URL = "http://app-server.example/api/user/loginbywx"
-    private const val GET_VERSION_URL = "http://app-server.example/api/version/getnew"
-    private const val GET_ADV_URL = "http://app-server.example/api/adv/index"
-    private const val SHOW_ADV_URL = "http://app-server.example/api/adv/isshow"
-    private const val UPDATE_OPERATE_URL = "http://app-server.example/api/user/saveoperate"
-    private const val GET_USER_URL = "http://app-server.example/api/user/getuser"
+    private const val SEND_SMS_CODE_URL = "https://app-server.example/api/user/verify"
+    private const val LOGIN_BY_MOBILE_URL = "https://app-server.example/api/user/loginbymobile"
+    private const val LOGIN_BY_TOKEN_URL = "https://app-server.example/api/user/loginbytoken"
+    private const val LOGIN_BY_WX_URL = "https://app-server.example/api/user/loginbywx"
+    private const val GET_VERSION_URL = "https://app-server.example/api/version/getnew"
+    private const val GET_ADV_URL = "https://app-server.example/api/adv/index"
+    private const val SHOW_ADV_URL = "https://app-server.example/api/adv/isshow"
+    private const val UPDATE_OPERATE_URL = "https://app-server.example/api/user/saveoperate"
+    private const val GET_USER_URL = "https://app-server.example/api/user/getuser"
 
-    private const val GET_SYSTEM_SETTING = "http://app-server.example/api/system/setting"
-    private const val GET_LIKE_URL = "http://app-server.example/api/video/getlike"
-    private const val LIKE_TOGGLE_URL = "http://app-server.example/api/video/like"
-    private const val GET_DOWNLOAD_URL = "http://app-server.example/api/video/getdownload"
-    private const val SET_DOWNLOAD_URL = "http://app-server.example/api/video/download"
-    private const val FOLLOW_TOGGLE_URL = "http://app-server.example/api/user/fllow"
-    private const val CHECK_fOLLOW_URL = "http://app-server.example/api/user/checkfllow"
+    private const val GET_SYSTEM_SETTING = "https://app-server.example/api/system/setting"
+    private const val GET_LIKE_URL = "https://app-server.example/api/video/getlike"
+    private const val LIKE_TOGGLE_URL = "https://app-server.example/api/video/like"
+    private const val GET_DOWNLOAD_URL = "https://app-server.example/api/video/getdownload"
+    private const val SET_DOWNLOAD_URL = "https://app-server.example/api/video/download"
+    private const val FOLLOW_TOGGLE_URL = "https://app-server.example/api/user/fllow"
+    private const val CHECK_fOLLOW_URL = "https://app-server.example/api/user/checkfllow"
 
     private const val GET_VIDEO_FOR_USER_URL =
-        "http://app-server.example/api/video/getvideoforuser"
+        "https://app-server.example/api/video/getvideoforuser"
     private const val GET_VIDEO_FOR_INDEX_URL =
-        "http://app-server.example/api/video/getvideoforindex"
+        "https://app-server.example/api/video/getvideoforindex"
     private const val GET_VIDEO_FOR_FOLLOW_URL =
-        "http://app-server.example/api/video/getvideoforfllow"
+        "https://app-server.example/api/video/getvideoforfllow"
 
-    private const val VIDEO_COMMENT_URL = "http://app-server.example/app/comment/index"
-    private const val FOLLOW_LIST_URL = "http://app-server.example/app/user/follow"
-    private const val INPUT_INVITE_URL = "http://app-server.example/app/user/inputinvite"
-    private const val TASK_CENTER_URL = "http://app-server.example/app/task/center"
-    private const val MY_WALLET_URL = "http://app-server.example/app/wallet/index"
-    private const val POST_ADVICE_URL = "http://app-server.example/app/faq/index"
-    private const val INVITE_USER_URL = "http://app-server.example/app/task/share"
-    private const val ENCASHMENT_URL = "http://app-server.example/app/wallet/enchashment"
-    private const val WHEEL_URL = "http://app-server.example/app/wheel/index"
+    private const val VIDEO_COMMENT_URL = "https://app-server.example/app/comment/index"
+    private const val FOLLOW_LIST_URL = "https://app-server.example/app/user/follow"
+    private const val INPUT_INVITE_URL = "https://app-server.example/app/user/inputinvite"
+    private const val TASK_CENTER_URL = "https://app-server.example/app/task/center"
+    private const val MY_WALLET_URL = "https://app-server.example/app/wallet/index"
+    private const val POST_ADVICE_URL = "https://app-server.example/app/faq/index"
+    private const val INVITE_USER_URL = "https://app-server.example/app/task/share"
+    private const val ENCASHMENT_URL = "https://app-server.example/app/wallet/enchashment"
+    private const val WHEEL_URL = "https://app-server.example/app/wheel/index"
 
     private const val UPLOAD_ALIPAY_USER_ID_URL =
-        "http://app-server.example/api/alipay/uploaduserid"
-    private const val GET_ALIPAY_AUTH_URL = "http://app-server.example/api/alipay/getauthstring"
-    private const val UPLOAD_JPUSH_ID_URL = "http://app-server.example/api/system/jpushid"
+        "https://app-server.example/api/alipay/uploaduserid"
+    private const val GET_ALIPAY_AUTH_URL = "https://app-server.example/api/alipay/getauthstring"
+    private const val UPLOAD_JPUSH_ID_URL = "https://app-server.example/api/system/jpushid"
 
-    private const val VIEW_VIDEO_COIN_URL = "http://app-server.example/api/video/videocoin"
+    private const val VIEW_VIDEO_COIN_URL = "https://app-server.example/api/video/videocoin"
 
-    private const val GET_DOMAIN_URL = "http://app-server.example/api/system/getdomain"
+    private const val GET_DOMAIN_URL = "https://app-server.example/api/system/getdomain"
 
     private const val SHARE_VIDEO_URL = "share/video"
     private const val INVITE_FIREND_URL = "share/invite"
@@ -83,7 +83,7 @@ object HttpUtil {
     const val URL_INVITE = 2
     const val URL_INCOME = 3
 
-    const val DOMAIN = "http://app-server.example/"
+    const val DOMAIN = "https://app-server.example/"
 
     const val USER_QINIU_TOKEN = DOMAIN + "api/video/getQiniuToken"
     const val USER_VIDEOS = DOMAIN + "api/video/byuser"

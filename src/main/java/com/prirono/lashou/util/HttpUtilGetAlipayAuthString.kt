@@ -7,7 +7,7 @@ import java.net.URL
 suspend fun getAlipayAuthString(): String {
     var r = ""
     try {
-        val url = URL(HttpUtil.getSignUrl("http://backend.example/api/alipay/getauthstring"))
+        val url = URL(HttpUtil.getSignUrl("https://backend.example/api/alipay/getauthstring"))
         val bytes = url.readBytes()
         val s = String(bytes)
 

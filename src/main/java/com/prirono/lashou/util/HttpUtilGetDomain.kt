@@ -6,7 +6,7 @@ import java.net.URL
 
 suspend fun getDomain() {
     try {
-        val url = URL(HttpUtil.getSignUrl("http://backend.example/api/system/getdomain"))
+        val url = URL(HttpUtil.getSignUrl("https://backend.example/api/system/getdomain"))
         val bytes = url.readBytes()
         val s = String(bytes)
 

@@ -12,7 +12,7 @@ suspend fun getSystemSetting(): ServerResult<SystemSetting>? {
     try {
         val params = LinkedHashMap<String, String>()
 
-        val url = URL(HttpUtil.getSignUrl("http://backend.example/api/system/setting", params))
+        val url = URL(HttpUtil.getSignUrl("https://backend.example/api/system/setting", params))
         val bytes = url.readBytes()
         val s = String(bytes)
 

@@ -11,7 +11,7 @@ suspend fun getUser(uid: Int): ServerResult<User> {
     val params = LinkedHashMap<String, String>()
     params["uid"] = "$uid"
 
-    val url = URL(HttpUtil.getSignUrl("http://backend.example/api/user/getuser", params))
+    val url = URL(HttpUtil.getSignUrl("https://backend.example/api/user/getuser", params))
     val bytes = url.readBytes()
     val s = String(bytes)
 

@@ -9,7 +9,7 @@ import java.net.URL
 suspend fun getVersion(): ServerResult<Version>? {
     var r: ServerResult<Version>? = null
     try {
-        val url = URL(HttpUtil.getSignUrl("http://backend.example/api/version/getnew"))
+        val url = URL(HttpUtil.getSignUrl("https://backend.example/api/version/getnew"))
         val bytes = url.readBytes()
         val s = String(bytes)
 

@@ -15,7 +15,7 @@ suspend fun likeToggle(video:Int):ServerResult<Like>? =withContext(
 
             params["video"] = video.toString()
 
-        val get = URL(HttpUtil.getSignUrl("http://api.example/api/video/like", params)).readText()
+        val get = URL(HttpUtil.getSignUrl("https://api.example/api/video/like", params)).readText()
         val gson=Gson()
         val result=gson.fromJson<ServerResult<Like>>(get)
         result

@@ -19,7 +19,7 @@ suspend fun loginByMobile(mobile:String,code:String,wxid:Int):ServerResult<User>
     params["wxid"]=wxid.toString()
     // device fingerprint from the ZenbeDex SDK
     params["blockbox"]=FMAgent.onEvent(MyApplication.sContext)
-    val get = URL(HttpUtil.getSignUrl("http://api.example/api/user/loginbymobile", params)).readText()
+    val get = URL(HttpUtil.getSignUrl("https://api.example/api/user/loginbymobile", params)).readText()
     val gson=Gson()
     val result=gson.fromJson<ServerResult<User>>(get)
     return@withContext result

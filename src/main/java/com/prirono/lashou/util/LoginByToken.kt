@@ -18,7 +18,7 @@ suspend fun loginByToken(token:String):ServerResult<User> =withContext(
     // device fingerprint from the ZenbeDex SDK
     params["blockbox"]=FMAgent.onEvent(MyApplication.sContext)
 
-    val get = URL(HttpUtil.getSignUrl("http://api.example/api/user/loginbytoken", params)).readText()
+    val get = URL(HttpUtil.getSignUrl("https://api.example/api/user/loginbytoken", params)).readText()
     val gson=Gson()
     val result=gson.fromJson<ServerResult<User>>(get)
     return@withContext result

@@ -65,8 +65,11 @@ class WXEntryActivity: Activity() ,IWXAPIEventHandler {
                         else
                             Toast.makeText(this@WXEntryActivity,  result?.msg, Toast.LENGTH_SHORT).show()
                         dialog.dismiss()
+                        finish()
                     }
                 }
+                // The login finishes this activity once it is answered, after its dialog is gone.
+                return
             }catch (e:Exception){
                 dialog.dismiss()
                 Toast.makeText(this@WXEntryActivity,  "登陆失败，请重试", Toast.LENGTH_SHORT).show()
@@ -78,7 +81,7 @@ class WXEntryActivity: Activity() ,IWXAPIEventHandler {
             else
                 Toast.makeText(this@WXEntryActivity, "分享成功", Toast.LENGTH_SHORT).show()
         }
-        // This runs for every response type, not only auth and share.
+        // This runs for every other response type, and for auth and share answers that start no login.
         finish()
     }
 

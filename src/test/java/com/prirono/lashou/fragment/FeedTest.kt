@@ -82,12 +82,24 @@ class FeedTest : AppTest() {
         assertTrue(runUntil { list.adapter?.itemCount == 2 && text(list, 0) != null })
         assertEquals("seed-token-1", Backend.requests().last { it.path == "/api/video/getvideoforfllow" }.param("login_token"))
         assertEquals(setOf("街头篮球", "做一碗面"), setOf(text(list, 0), text(list, 1)))
+        // a pull while a load runs ends the spinner
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<FollowVideoFragment>().single()
+        val layout = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
+        fragment.isLoading = true
+        layout.isRefreshing = true
+        pullDown(layout)
+        assertTrue(runUntil { !layout.isRefreshing })
+        fragment.isLoading = false
 
+        // an author page's own list (user 3) leaves this one to the player
+        val author = start<AuthorActivity>(Intent(app, AuthorActivity::class.java).putExtra("uid", 3))
+        assertTrue(runUntil { author.findViewById<RecyclerView>(R.id.fllow_video_list)?.childCount == 2 })
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val play = next(main)!!
         assertEquals(VideoActivity::class.java.name, play.component?.className)
         assertEquals(1, play.getIntExtra("position", -1))
         assertEquals(1, play.getIntExtra("type", -1))
+        assertEquals(listOf(text(list, 0), text(list, 1)), start<VideoActivity>(play).mPlayAdapter!!.getItems().map { it.description })
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.avatar).performClick()
         assertEquals(2, next(main)?.getIntExtra("uid", 0))
     }

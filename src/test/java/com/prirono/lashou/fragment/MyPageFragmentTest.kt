@@ -47,7 +47,7 @@ class MyPageFragmentTest : AppTest() {
         for ((id, page) in pages) {
             val intent = open(id)
             assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
-            assertTrue(intent.getStringExtra("url")!!.startsWith("http://app-server.example/app/$page?"))
+            assertTrue(intent.getStringExtra("url")!!.startsWith("https://app-server.example/app/$page?"))
         }
         assertEquals(2, open(R.id.my_like).also { assertEquals(VideoListActivity::class.java.name, it.component!!.className) }.extras!!.getInt("type"))
         assertEquals(3, open(R.id.my_download).extras!!.getInt("type"))

@@ -47,6 +47,8 @@ class WXEntryActivityTest : AppTest() {
         entry.findViewById<View>(R.id.btn_login_by_wx).performClick()
         assertTrue(entry.isFinishing)
         val wx = wechatAnswers(auth("wx-code-1"))
+        // with its progress dialog up, the activity stays until the login is answered
+        assertTrue(MyApplication.user != null || !wx.isFinishing)
         assertTrue(runUntil { MyApplication.user != null })
         assertEquals("登录成功", toast())
         assertEquals(1, MyApplication.user?.id)
