@@ -1,5 +1,6 @@
 package com.prirono.lashou.wxapi
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -19,6 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import stub.backend.Backend
@@ -26,7 +28,7 @@ import stub.backend.Backend
 class WXEntryActivityTest : AppTest() {
 
     /** WeChat's answer as WeChat sends it: the SDK's channel puts the response bundle into an Intent for the app's WXEntryActivity. */
-    private fun wechatAnswers(resp: BaseResp): WXEntryActivity {
+    private fun wechatAnswers(resp: BaseResp, open: (Intent) -> WXEntryActivity = { start(it) }): WXEntryActivity {
         val bundle = Bundle().also { resp.toBundle(it) }
         bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
         MMessageActV2.send(app, MMessageActV2.Args().apply {
@@ -35,7 +37,7 @@ class WXEntryActivityTest : AppTest() {
             content = "weixin://sendresp?appid=YOUR_WX_APP_ID"
             this.bundle = bundle
         })
-        return start(shadowOf(app).nextStartedActivity)
+        return open(shadowOf(app).nextStartedActivity)
     }
 
     private fun auth(code: String, err: Int = BaseResp.ErrCode.ERR_OK) =
@@ -46,7 +48,7 @@ class WXEntryActivityTest : AppTest() {
         val entry = start<LoginByWxActivity>()
         entry.findViewById<View>(R.id.btn_login_by_wx).performClick()
         assertTrue(entry.isFinishing)
-        val wx = wechatAnswers(auth("wx-code-1"))
+        val wx = wechatAnswers(auth("wx-code-1")) { Robolectric.buildActivity(WXEntryActivity::class.java, it).create().get() }
         // with its progress dialog up, the activity stays until the login is answered
         assertTrue(MyApplication.user != null || !wx.isFinishing)
         assertTrue(runUntil { MyApplication.user != null })
