@@ -194,7 +194,7 @@ class VideoActivity : SwipeBackActivity() {
         webSettings.displayZoomControls = false
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         val javascriptForWebview = JavascriptForWebview(this,findViewById(R.id.webview))
         javascriptForWebview.onBack = VideoActivityInitWebViewClosure(this, dialog_webview)

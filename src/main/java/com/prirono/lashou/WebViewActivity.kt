@@ -86,7 +86,7 @@ class WebViewActivity: AppCompatActivity() {
 
         webSettings?.setRenderPriority(WebSettings.RenderPriority.HIGH) // 设置渲染优先级 高
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && webSettings!=null) {
-            webSettings!!.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings!!.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         try {
