@@ -33,6 +33,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
+import com.prirono.lashou.util.HttpUtil
 import com.prirono.lashou.util.JavascriptForWebview
 
 import android.content.Intent
@@ -103,10 +104,11 @@ class WebViewActivity: AppCompatActivity() {
         val bundle = this.intent.extras
         if(bundle!=null) {
             val url = bundle.getString("url")
-            if (url!=null && (url.startsWith("http://portal.example") || url.startsWith("http://192.168"))) {
+            if (url!=null && (url.startsWith("http://portal.example") || url.startsWith("http://192.168") || Uri.parse(url).host == Uri.parse(HttpUtil.DOMAIN).host)) {
                 headView?.visibility = View.VISIBLE
             } else {
                 headView?.visibility = View.VISIBLE
+                mWebView?.removeJavascriptInterface("lashou")
             }
             mWebView?.loadUrl(url)
         }

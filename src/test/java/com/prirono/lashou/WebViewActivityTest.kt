@@ -88,6 +88,8 @@ class WebViewActivityTest : AppTest() {
         lashou.back()
         idle()
         assertTrue(activity.isFinishing)
+        // a page of another site (an ad's link) gets no bridge
+        assertNull(shadowOf(page("http://shop.example/sale").second).getJavascriptInterface("lashou"))
     }
 
     @Test
