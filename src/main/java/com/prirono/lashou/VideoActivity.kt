@@ -204,7 +204,7 @@ class VideoActivity : SwipeBackActivity() {
             @TargetApi(23)
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                when(error?.errorCode) {
+                if (request?.isForMainFrame == true) when(error?.errorCode) {
                     ERROR_CONNECT,ERROR_HOST_LOOKUP,ERROR_TIMEOUT -> {
                         toast("网络错误")
                         findViewById<WebView>(R.id.webview).loadUrl("about:blank")

@@ -188,7 +188,7 @@ class WebViewActivity: AppCompatActivity() {
 
                 //errorCode -2 网络不给力 -6 连接失败 -8 请求超时
                 var errorCode = error?.errorCode
-                if(errorCode==-2 || errorCode==-6 || errorCode==-8) {
+                if(request?.isForMainFrame == true && (errorCode==-2 || errorCode==-6 || errorCode==-8)) {
                     hasError = true
                     val wv = findViewById(R.id.web_views) as LinearLayout
                     wv.visibility = View.GONE

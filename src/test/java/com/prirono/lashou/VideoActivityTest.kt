@@ -111,8 +111,12 @@ class VideoActivityTest : AppTest() {
         h.commentButton.performClick()
         val panel = a.findViewById<View>(R.id.dialog_webview)
         assertEquals(View.VISIBLE, panel.visibility)
-        val url = shadowOf(a.findViewById<WebView>(R.id.webview)).lastLoadedUrl
+        val web = a.findViewById<WebView>(R.id.webview)
+        val url = shadowOf(web).lastLoadedUrl
         assertTrue(url, url.startsWith("http://app-server.example/app/comment/index?") && "&video=5&" in url)
+        // an image of the comment page that fails leaves the panel open
+        shadowOf(web).webViewClient.onReceivedError(web, webRequest("http://video-service.example/media/a.png", false), webError(-2))
+        assertEquals(View.VISIBLE, panel.visibility)
         a.onBackPressed()
         assertEquals(View.GONE, panel.visibility)
     }

@@ -37,6 +37,20 @@ import stub.backend.Backend
 import stub.host.Host
 import java.net.ServerSocket
 
+fun webRequest(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
+    override fun getUrl() = Uri.parse(url)
+    override fun isForMainFrame() = mainFrame
+    override fun isRedirect() = false
+    override fun hasGesture() = false
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = mapOf<String, String>()
+}
+
+fun webError(code: Int) = object : WebResourceError() {
+    override fun getErrorCode() = code
+    override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+}
+
 class WebViewActivityTest : AppTest() {
     private var recorded = listOf<Pair<BaseReq, Any?>>()
     private val sent get() = recorded.map { it.first }
@@ -171,18 +185,11 @@ class WebViewActivityTest : AppTest() {
         val client = shadowOf(web).webViewClient
         val chrome = shadowOf(web).webChromeClient
         fun shown(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(shadowOf(web).lastLoadedUrl)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = mapOf<String, String>()
-        }
-        client.onReceivedError(web, request, object : WebResourceError() {
-            override fun getErrorCode() = -2
-            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
-        })
+        // an image of the page that fails leaves the page shown
+        client.onReceivedError(web, webRequest("http://video-service.example/media/a.png", false), webError(-2))
+        chrome.onProgressChanged(web, 100)
+        assertTrue(shown(R.id.web_views) && !shown(R.id.error_msg))
+        client.onReceivedError(web, webRequest(shadowOf(web).lastLoadedUrl), webError(-2))
         chrome.onProgressChanged(web, 100)
         assertTrue(shown(R.id.error_image) && shown(R.id.error_msg) && !shown(R.id.web_views))
         assertEquals("网络错误，点击屏幕刷新", activity.findViewById<TextView>(R.id.error_msg).text.toString())
