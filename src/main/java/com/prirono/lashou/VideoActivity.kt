@@ -245,6 +245,7 @@ class VideoActivity : SwipeBackActivity() {
                 b.setMessage(message)
                 b.setPositiveButton(android.R.string.ok, VideoActivityInitWebViewOnJsConfirmClosure3x1(result))
                 b.setNegativeButton(android.R.string.cancel, VideoActivityInitWebViewOnJsConfirmClosure3x2(result))
+                b.setOnCancelListener { result.cancel() }
                 b.create().show()
                 return true
             }

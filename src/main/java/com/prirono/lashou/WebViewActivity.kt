@@ -124,6 +124,8 @@ class WebViewActivity: AppCompatActivity() {
 
                         // forbid explicit call
                         intent.component = null
+                        intent.selector = null
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
                     } catch (e: URISyntaxException) {
                         return false
                     }
@@ -148,6 +150,8 @@ class WebViewActivity: AppCompatActivity() {
 
                         // forbid explicit call
                         intent.component = null
+                        intent.selector = null
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
                     } catch (e: URISyntaxException) {
                         return false
                     }
@@ -239,6 +243,7 @@ class WebViewActivity: AppCompatActivity() {
                 alertDialog.setMessage(message)
                 alertDialog.setPositiveButton(android.R.string.ok, WebViewActivityOnCreateOnJsConfirmClosure6x1(result))
                 alertDialog.setNegativeButton(android.R.string.cancel, WebViewActivityOnCreateOnJsConfirmClosure6x2(result))
+                alertDialog.setOnCancelListener({ result.cancel() })
                 alertDialog.create().show()
 
                 return true

@@ -114,9 +114,10 @@ class VideoActivityTest : AppTest() {
         val web = a.findViewById<WebView>(R.id.webview)
         val url = shadowOf(web).lastLoadedUrl
         assertTrue(url, url.startsWith("http://app-server.example/app/comment/index?") && "&video=5&" in url)
-        // an image of the comment page that fails leaves the panel open
+        // an image of the comment page that fails leaves the panel open; a confirm() left by back answers cancel
         shadowOf(web).webViewClient.onReceivedError(web, webRequest("http://video-service.example/media/a.png", false), webError(-2))
         assertEquals(View.VISIBLE, panel.visibility)
+        assertTrue(web.confirmLeftByBackIsCancelled())
         a.onBackPressed()
         assertEquals(View.GONE, panel.visibility)
     }

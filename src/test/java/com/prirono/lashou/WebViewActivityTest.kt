@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.JsResult
 import android.webkit.ValueCallback
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -49,6 +50,15 @@ fun webRequest(url: String, mainFrame: Boolean = true) = object : WebResourceReq
 fun webError(code: Int) = object : WebResourceError() {
     override fun getErrorCode() = code
     override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+}
+
+/** The page asks confirm() and the user leaves the dialog by back: whether the page was answered "cancel". */
+fun WebView.confirmLeftByBackIsCancelled(): Boolean {
+    val result = JsResult {}
+    shadowOf(this).webChromeClient.onJsConfirm(this, url ?: "", "确定吗？", result)
+    ShadowDialog.getLatestDialog().onBackPressed()
+    shadowOf(Looper.getMainLooper()).idle()
+    return shadowOf(result).wasCancelled()
 }
 
 class WebViewActivityTest : AppTest() {
@@ -206,5 +216,17 @@ class WebViewActivityTest : AppTest() {
             shadowOf(activity).receiveResult(pick.intent, answer, Intent().setData(file))
             if (answer == Activity.RESULT_OK) assertArrayEquals(arrayOf(file), chosen) else assertNull(chosen)
         }
+    }
+
+    @Test
+    fun confirmLeftByBackAnswersCancelAndIntentLinksOpenAsFromABrowser() {
+        val (activity, web) = page()
+        assertTrue(web.confirmLeftByBackIsCancelled())
+
+        val link = "intent://app-server.example/app/task/center#Intent;scheme=http;end"
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, webRequest(link)))
+        val opened = nextStarted(activity)!!
+        assertEquals(Uri.parse("http://app-server.example/app/task/center"), opened.data)
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE))
     }
 }
