@@ -120,7 +120,7 @@ class VideoActivity : SwipeBackActivity() {
     override fun finish() {
         when(sourceType){
             0 -> {
-                MainPageFragment.mAdapter?.setItems(mPlayAdapter!!.getItems())
+                mPlayAdapter?.let { MainPageFragment.mAdapter?.setItems(it.getItems()) }
                 MainPageFragment.mRecyclerView?.scrollToPosition(currentPosition + currentPosition/10)
             }
             1 -> {
@@ -176,7 +176,7 @@ class VideoActivity : SwipeBackActivity() {
                     }
                 }
             }
-            if(currentPosition>mPlayAdapter!!.itemCount - 4){
+            if(mPlayAdapter != null && currentPosition>mPlayAdapter!!.itemCount - 4){
                 Log.e("startCurVideoView","currentPosition:" + currentPosition)
                 GlobalScope.launch(block = VideoActivityStartCurVideoViewClosure(this@VideoActivity))
             }

@@ -9,7 +9,9 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.prirono.lashou.adapter.MyItemRecyclerViewAdapter
 import com.prirono.lashou.adapter.VideoPlayAdapter
+import com.prirono.lashou.fragment.MainPageFragment
 import com.prirono.lashou.util.HttpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,5 +122,17 @@ class VideoActivityTest : AppTest() {
         assertTrue(web.confirmLeftByBackIsCancelled())
         a.onBackPressed()
         assertEquals(View.GONE, panel.visibility)
+    }
+
+    @Test
+    fun playerWithoutItsListStillOpensAndGoesBack() {
+        // opened without extras while the home list is there
+        MainPageFragment.mAdapter = MyItemRecyclerViewAdapter(mutableListOf(), null)
+        val a = start<VideoActivity>()
+        a.onBackPressed()
+        assertTrue(a.isFinishing)
+        // opened for the home list when that list is gone (a new process)
+        MainPageFragment.mAdapter = null
+        start<VideoActivity>(Intent(app, VideoActivity::class.java).putExtra("type", 0)).onBackPressed()
     }
 }
