@@ -120,7 +120,7 @@ class VideoActivity : SwipeBackActivity() {
     override fun finish() {
         when(sourceType){
             0 -> {
-                MainPageFragment.mAdapter?.setItems(mPlayAdapter!!.getItems())
+                mPlayAdapter?.let { MainPageFragment.mAdapter?.setItems(it.getItems()) }
                 MainPageFragment.mRecyclerView?.scrollToPosition(currentPosition + currentPosition/10)
             }
             1 -> {
@@ -177,7 +177,7 @@ class VideoActivity : SwipeBackActivity() {
                     }
                 }
             }
-            if(currentPosition>mPlayAdapter!!.itemCount - 4){
+            if(mPlayAdapter != null && currentPosition>mPlayAdapter!!.itemCount - 4){
                 Log.e("startCurVideoView","currentPosition:" + currentPosition)
                 GlobalScope.launch(block = VideoActivityStartCurVideoViewClosure(this@VideoActivity))
             }
@@ -195,7 +195,7 @@ class VideoActivity : SwipeBackActivity() {
         webSettings.displayZoomControls = false
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         val javascriptForWebview = JavascriptForWebview(this,findViewById(R.id.webview))
         javascriptForWebview.onBack = VideoActivityInitWebViewClosure(this, dialog_webview)
@@ -205,7 +205,7 @@ class VideoActivity : SwipeBackActivity() {
             @TargetApi(23)
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                when(error?.errorCode) {
+                if (request?.isForMainFrame == true) when(error?.errorCode) {
                     ERROR_CONNECT,ERROR_HOST_LOOKUP,ERROR_TIMEOUT -> {
                         toast("网络错误")
                         findViewById<WebView>(R.id.webview).loadUrl("about:blank")
@@ -246,6 +246,7 @@ class VideoActivity : SwipeBackActivity() {
                 b.setMessage(message)
                 b.setPositiveButton(android.R.string.ok, VideoActivityInitWebViewOnJsConfirmClosure3x1(result))
                 b.setNegativeButton(android.R.string.cancel, VideoActivityInitWebViewOnJsConfirmClosure3x2(result))
+                b.setOnCancelListener { result.cancel() }
                 b.create().show()
                 return true
             }

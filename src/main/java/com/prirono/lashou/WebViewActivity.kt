@@ -33,6 +33,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
+import com.prirono.lashou.util.HttpUtil
 import com.prirono.lashou.util.JavascriptForWebview
 
 import android.content.Intent
@@ -86,7 +87,7 @@ class WebViewActivity: AppCompatActivity() {
 
         webSettings?.setRenderPriority(WebSettings.RenderPriority.HIGH) // 设置渲染优先级 高
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && webSettings!=null) {
-            webSettings!!.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings!!.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         try {
@@ -103,10 +104,11 @@ class WebViewActivity: AppCompatActivity() {
         val bundle = this.intent.extras
         if(bundle!=null) {
             val url = bundle.getString("url")
-            if (url!=null && (url.startsWith("http://portal.example") || url.startsWith("http://192.168"))) {
+            if (url!=null && (url.startsWith("http://portal.example") || url.startsWith("http://192.168") || Uri.parse(url).host == Uri.parse(HttpUtil.DOMAIN).host)) {
                 headView?.visibility = View.VISIBLE
             } else {
                 headView?.visibility = View.VISIBLE
+                mWebView?.removeJavascriptInterface("lashou")
             }
             mWebView?.loadUrl(url)
         }
@@ -122,6 +124,8 @@ class WebViewActivity: AppCompatActivity() {
 
                         // forbid explicit call
                         intent.component = null
+                        intent.selector = null
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
                     } catch (e: URISyntaxException) {
                         return false
                     }
@@ -146,6 +150,8 @@ class WebViewActivity: AppCompatActivity() {
 
                         // forbid explicit call
                         intent.component = null
+                        intent.selector = null
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
                     } catch (e: URISyntaxException) {
                         return false
                     }
@@ -186,7 +192,7 @@ class WebViewActivity: AppCompatActivity() {
 
                 //errorCode -2 网络不给力 -6 连接失败 -8 请求超时
                 var errorCode = error?.errorCode
-                if(errorCode==-2 || errorCode==-6 || errorCode==-8) {
+                if(request?.isForMainFrame == true && (errorCode==-2 || errorCode==-6 || errorCode==-8)) {
                     hasError = true
                     val wv = findViewById(R.id.web_views) as LinearLayout
                     wv.visibility = View.GONE
@@ -237,6 +243,7 @@ class WebViewActivity: AppCompatActivity() {
                 alertDialog.setMessage(message)
                 alertDialog.setPositiveButton(android.R.string.ok, WebViewActivityOnCreateOnJsConfirmClosure6x1(result))
                 alertDialog.setNegativeButton(android.R.string.cancel, WebViewActivityOnCreateOnJsConfirmClosure6x2(result))
+                alertDialog.setOnCancelListener({ result.cancel() })
                 alertDialog.create().show()
 
                 return true

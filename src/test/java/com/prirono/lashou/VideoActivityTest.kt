@@ -9,7 +9,9 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.prirono.lashou.adapter.MyItemRecyclerViewAdapter
 import com.prirono.lashou.adapter.VideoPlayAdapter
+import com.prirono.lashou.fragment.MainPageFragment
 import com.prirono.lashou.util.HttpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -116,9 +118,26 @@ class VideoActivityTest : AppTest() {
         h.commentButton.performClick()
         val panel = a.findViewById<View>(R.id.dialog_webview)
         assertEquals(View.VISIBLE, panel.visibility)
-        val url = shadowOf(a.findViewById<WebView>(R.id.webview)).lastLoadedUrl
+        val web = a.findViewById<WebView>(R.id.webview)
+        val url = shadowOf(web).lastLoadedUrl
         assertTrue(url, url.startsWith("https://app-server.example/app/comment/index?") && "&video=5&" in url)
+        // an image of the comment page that fails leaves the panel open; a confirm() left by back answers cancel
+        shadowOf(web).webViewClient.onReceivedError(web, webRequest("http://video-service.example/media/a.png", false), webError(-2))
+        assertEquals(View.VISIBLE, panel.visibility)
+        assertTrue(web.confirmLeftByBackIsCancelled())
         a.onBackPressed()
         assertEquals(View.GONE, panel.visibility)
+    }
+
+    @Test
+    fun playerWithoutItsListStillOpensAndGoesBack() {
+        // opened without extras while the home list is there
+        MainPageFragment.mAdapter = MyItemRecyclerViewAdapter(mutableListOf(), null)
+        val a = start<VideoActivity>()
+        a.onBackPressed()
+        assertTrue(a.isFinishing)
+        // opened for the home list when that list is gone (a new process)
+        MainPageFragment.mAdapter = null
+        start<VideoActivity>(Intent(app, VideoActivity::class.java).putExtra("type", 0)).onBackPressed()
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.JsResult
 import android.webkit.ValueCallback
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -36,6 +37,29 @@ import org.robolectric.shadows.ShadowDialog
 import stub.backend.Backend
 import stub.host.Host
 import java.net.ServerSocket
+
+fun webRequest(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
+    override fun getUrl() = Uri.parse(url)
+    override fun isForMainFrame() = mainFrame
+    override fun isRedirect() = false
+    override fun hasGesture() = false
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = mapOf<String, String>()
+}
+
+fun webError(code: Int) = object : WebResourceError() {
+    override fun getErrorCode() = code
+    override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+}
+
+/** The page asks confirm() and the user leaves the dialog by back: whether the page was answered "cancel". */
+fun WebView.confirmLeftByBackIsCancelled(): Boolean {
+    val result = JsResult {}
+    shadowOf(this).webChromeClient.onJsConfirm(this, url ?: "", "确定吗？", result)
+    ShadowDialog.getLatestDialog().onBackPressed()
+    shadowOf(Looper.getMainLooper()).idle()
+    return shadowOf(result).wasCancelled()
+}
 
 class WebViewActivityTest : AppTest() {
     private var recorded = listOf<Pair<BaseReq, Any?>>()
@@ -88,6 +112,8 @@ class WebViewActivityTest : AppTest() {
         lashou.back()
         idle()
         assertTrue(activity.isFinishing)
+        // a page of another site (an ad's link) gets no bridge
+        assertNull(shadowOf(page("http://shop.example/sale").second).getJavascriptInterface("lashou"))
     }
 
     @Test
@@ -169,18 +195,11 @@ class WebViewActivityTest : AppTest() {
         val client = shadowOf(web).webViewClient
         val chrome = shadowOf(web).webChromeClient
         fun shown(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(shadowOf(web).lastLoadedUrl)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = mapOf<String, String>()
-        }
-        client.onReceivedError(web, request, object : WebResourceError() {
-            override fun getErrorCode() = -2
-            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
-        })
+        // an image of the page that fails leaves the page shown
+        client.onReceivedError(web, webRequest("http://video-service.example/media/a.png", false), webError(-2))
+        chrome.onProgressChanged(web, 100)
+        assertTrue(shown(R.id.web_views) && !shown(R.id.error_msg))
+        client.onReceivedError(web, webRequest(shadowOf(web).lastLoadedUrl), webError(-2))
         chrome.onProgressChanged(web, 100)
         assertTrue(shown(R.id.error_image) && shown(R.id.error_msg) && !shown(R.id.web_views))
         assertEquals("网络错误，点击屏幕刷新", activity.findViewById<TextView>(R.id.error_msg).text.toString())
@@ -197,5 +216,17 @@ class WebViewActivityTest : AppTest() {
             shadowOf(activity).receiveResult(pick.intent, answer, Intent().setData(file))
             if (answer == Activity.RESULT_OK) assertArrayEquals(arrayOf(file), chosen) else assertNull(chosen)
         }
+    }
+
+    @Test
+    fun confirmLeftByBackAnswersCancelAndIntentLinksOpenAsFromABrowser() {
+        val (activity, web) = page()
+        assertTrue(web.confirmLeftByBackIsCancelled())
+
+        val link = "intent://app-server.example/app/task/center#Intent;scheme=http;end"
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, webRequest(link)))
+        val opened = nextStarted(activity)!!
+        assertEquals(Uri.parse("http://app-server.example/app/task/center"), opened.data)
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE))
     }
 }
