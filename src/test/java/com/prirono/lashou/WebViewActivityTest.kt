@@ -108,6 +108,7 @@ class WebViewActivityTest : AppTest() {
         assertTrue(runUntil { Backend.alipayIds()[1]?.startsWith("2088") == true })
         assertEquals("javascript:location.reload();", shadowOf(web).lastLoadedUrl)
         assertTrue(paths().containsAll(listOf("/api/alipay/getauthstring", "/api/alipay/uploaduserid")))
+        assertTrue(Backend.requests().single { it.path == "/api/alipay/getauthstring" }.tls)
 
         lashou.back()
         idle()
