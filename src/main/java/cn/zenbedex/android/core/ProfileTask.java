@@ -102,7 +102,7 @@ class ProfileTask implements Runnable {
                     Log.i(SdkCollector.decodeString("", 39), SdkCollector.decodeString("", 61) + PayloadSender.buildQuery(ProfileConfig.primaryEndpoint, properties) + SdkCollector.decodeString("", 6) + SdkCollector.decodeString("", 107) + task.bootTime + SdkCollector.decodeString("", 24) + bootFlag2 + SdkCollector.decodeString("", 0) + (bootFlag2 - startTime));
                 }
             } else if (ProfileConfig.secondaryEndpoint != null && ProfileConfig.tertiaryEndpoint != null) {
-            	result = PayloadSender.send(bk_url, properties, postData, 2);
+            	result = PayloadSender.send(ProfileConfig.secondaryEndpoint, properties, postData, 0);
             	PayloadSender.send(ProfileConfig.tertiaryEndpoint, properties, postData, 0);
             } else if (ProfileConfig.secondaryEndpoint != null) {
                 result = PayloadSender.send(ProfileConfig.secondaryEndpoint, properties, postData, 0);

@@ -105,6 +105,7 @@ public class DeviceInfo {
                 NetworkInterface networkInterface = (NetworkInterface) it.next();
                 String name = networkInterface.getName();
                 arrayList.add(name);
+                lastAddress = "";
                 for (InetAddress inetAddress : Collections.list(networkInterface.getInetAddresses())) {
                     if (!inetAddress.isLoopbackAddress()) {
                         lastAddress = inetAddress.getHostAddress();

@@ -163,6 +163,7 @@ public class FileStore {
             if (file.canWrite()) {
                 FileOutputStream outputStream = new FileOutputStream(file);
                 if (sessionId == null) {
+                    outputStream.close();
                     return false;
                 }
                 outputStream.write(sessionId.getBytes(decodeString("", 116)));

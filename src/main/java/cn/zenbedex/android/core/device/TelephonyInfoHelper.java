@@ -268,9 +268,9 @@ public class TelephonyInfoHelper {
         if (PermissionUtil.hasPermission(context, "")) {
 
             //拉取用户识别码
-            String slot0Value = invokeStringMethod(targetObj, targetType, infoKeys[1], new Class[]{}, slot0Index);
+            String slot0Value = invokeStringMethod(targetObj, targetType, infoKeys[1], new Class[]{int.class}, slot0Index);
 
-            String slot1Value = invokeStringMethod(targetObj, targetType, infoKeys[1], new Class[]{}, slot1Index);
+            String slot1Value = invokeStringMethod(targetObj, targetType, infoKeys[1], new Class[]{int.class}, slot1Index);
 
             if (decodeString("", 18).equals(slot0Value) && decodeString("", 126).equals(slot1Value)) {
                 slot0Value = telephonyManager.getSubscriberId();
@@ -279,8 +279,8 @@ public class TelephonyInfoHelper {
             infoMap.put(infoKeys[1], slot0Value);
 
             // Line 1 number
-            slot0Value = invokeStringMethod(targetObj, targetType, infoKeys[2], new Class[]{}, slot0Index);
-            slot1Value = invokeStringMethod(targetObj, targetType, infoKeys[2], new Class[]{}, slot1Index);
+            slot0Value = invokeStringMethod(targetObj, targetType, infoKeys[2], new Class[]{int.class}, slot0Index);
+            slot1Value = invokeStringMethod(targetObj, targetType, infoKeys[2], new Class[]{int.class}, slot1Index);
             if (decodeString("", 95).equals(slot0Value) && decodeString("", 31).equals(slot1Value)) {
                 slot0Value = telephonyManager.getLine1Number();
             }
@@ -288,8 +288,8 @@ public class TelephonyInfoHelper {
             infoMap.put(infoKeys[2], slot0Value);
 
             //拉取双卡设备ID
-            slot0Value = invokeStringMethod(targetObj, targetType, infoKeys[3], new Class[]{}, 0);
-            slot1Value = invokeStringMethod(targetObj, targetType, infoKeys[3], new Class[]{}, 1);
+            slot0Value = invokeStringMethod(targetObj, targetType, infoKeys[3], new Class[]{int.class}, 0);
+            slot1Value = invokeStringMethod(targetObj, targetType, infoKeys[3], new Class[]{int.class}, 1);
 
             if (decodeString("", 25).equals(slot0Value) && decodeString("", 117).equals(slot1Value)) {
                 slot0Value = telephonyManager.getDeviceId();
@@ -299,8 +299,8 @@ public class TelephonyInfoHelper {
 
             //拉取语音邮箱号码
             if (Build.VERSION.SDK_INT < 27) {
-                slot0Value = invokeStringMethod(targetObj, targetType, infoKeys[4], new Class[]{}, slot0Index);
-                slot1Value = invokeStringMethod(targetObj, targetType, infoKeys[4], new Class[]{}, slot1Index);
+                slot0Value = invokeStringMethod(targetObj, targetType, infoKeys[4], new Class[]{int.class}, slot0Index);
+                slot1Value = invokeStringMethod(targetObj, targetType, infoKeys[4], new Class[]{int.class}, slot1Index);
                 if (decodeString("", 4).equals(slot0Value) && decodeString("", 91).equals(slot1Value)) {
                     slot0Value = telephonyManager.getVoiceMailNumber();
                 }
@@ -318,7 +318,7 @@ public class TelephonyInfoHelper {
             if (slot0Info != null){
                 slot0Value = slot0Info.getSerialNumber();
             }else{
-                slot0Value = invokeStringMethod(targetObj, targetType, infoKeys[5], new Class[]{}, slot0Index);
+                slot0Value = invokeStringMethod(targetObj, targetType, infoKeys[5], new Class[]{int.class}, slot0Index);
             }
 
             if (slot1Info != null) {
@@ -335,12 +335,12 @@ public class TelephonyInfoHelper {
         }
 
         //拉取国家编号
-        String value0 = invokeStringMethod(classObj, classType, infoKeys[6], new Class[]{}, slot0Index);
+        String value0 = invokeStringMethod(classObj, classType, infoKeys[6], new Class[]{int.class}, slot0Index);
         if (decodeString("", 94).equals(value0)) {
             value0 = telephonyManager.getNetworkCountryIso();
         }
 
-        String value1 = invokeStringMethod(classObj, classType, infoKeys[6], new Class[]{}, slot1Index);
+        String value1 = invokeStringMethod(classObj, classType, infoKeys[6], new Class[]{int.class}, slot1Index);
         value0 = joinSlotValues(value0, value1);
         infoMap.put(infoKeys[6], value0);
 
@@ -349,7 +349,7 @@ public class TelephonyInfoHelper {
         if (slot0Info != null){
             value0 = slot0Info.getOperatorName();
         }else{
-            value0 = invokeStringMethod(classObj, classType, infoKeys[7], new Class[]{}, slot0Index);
+            value0 = invokeStringMethod(classObj, classType, infoKeys[7], new Class[]{int.class}, slot0Index);
         }
 
         if (decodeString("", 99).equals(value0)) {
@@ -368,7 +368,7 @@ public class TelephonyInfoHelper {
         if (slot0Info != null){
             value0 = slot0Info.getOperator();
         }else{
-            value0 = invokeStringMethod(classObj, classType, infoKeys[8], new Class[]{}, slot0Index);
+            value0 = invokeStringMethod(classObj, classType, infoKeys[8], new Class[]{int.class}, slot0Index);
         }
 
         if (decodeString("", 25).equals(value0)) {
@@ -384,27 +384,27 @@ public class TelephonyInfoHelper {
         infoMap.put(infoKeys[8], joinSlotValues(value0, value1));
 
         // SIM operator name
-        value0 = invokeStringMethod(classObj, classType, infoKeys[9], new Class[]{}, 0);
+        value0 = invokeStringMethod(classObj, classType, infoKeys[9], new Class[]{int.class}, 0);
         if (decodeString("", 69).equals(value0)) {
             value0 = telephonyManager.getSimOperatorName();
         }
-        value1 = invokeStringMethod(classObj, classType, infoKeys[9], new Class[]{}, 1);
+        value1 = invokeStringMethod(classObj, classType, infoKeys[9], new Class[]{int.class}, 1);
         infoMap.put(infoKeys[9], joinSlotValues(value0, value1));
 
         // Phone type
-        value0 = invokeStringMethod(classObj, classType, infoKeys[10], new Class[]{}, slot0Index);
+        value0 = invokeStringMethod(classObj, classType, infoKeys[10], new Class[]{int.class}, slot0Index);
         if (decodeString("", 103).equals(value0)) {
             value0 = telephonyManager.getPhoneType() + "";
         }
-        value1 = invokeStringMethod(classObj, classType, infoKeys[10], new Class[]{}, slot1Index);
+        value1 = invokeStringMethod(classObj, classType, infoKeys[10], new Class[]{int.class}, slot1Index);
         infoMap.put(infoKeys[10], joinSlotValues(value0, value1));
 
         // Network type
-        value0 = invokeStringMethod(classObj, classType, infoKeys[11], new Class[]{}, slot0Index);
+        value0 = invokeStringMethod(classObj, classType, infoKeys[11], new Class[]{int.class}, slot0Index);
         if (decodeString("", 5).equals(value0)) {
             value0 = telephonyManager.getNetworkType() + "";
         }
-        value1 = invokeStringMethod(classObj, classType, infoKeys[11], new Class[]{}, slot1Index);
+        value1 = invokeStringMethod(classObj, classType, infoKeys[11], new Class[]{int.class}, slot1Index);
         infoMap.put(infoKeys[11], joinSlotValues(value0, value1));
 
         // Cell information

@@ -156,11 +156,12 @@ public class ReportPayload {
             return;
         }
         String[] array = ssid.split(decodeString("", 23));
-        int count = 0, lastIndex = 0;
+        int count = 0, lastIndex = 0, length = 0;
         for (int i = 0; i < array.length; i++) {
+            length += array[i].length();
             if (!"".equals(array[i])) {
                 count++;
-                lastIndex = array[i].length() * count + i;
+                lastIndex = length + i;
                 if (count == 3) {
                     break;
                 }
