@@ -9,7 +9,7 @@ mkdir -p $T/src $T/aar $T/classes $T/native $T/generated-sources/r $T/test-class
 
 # 1. sources: src/main/java without the files left out of the build, and every stubs/<lib> but backend and host
 rm -rf $T/src/main; cp -r src/main/java $T/src/main
-(cd $T/src/main && rm -rf com/cc/library com/prirono/lashou/MainActivityInitViewClosure.kt \
+(cd $T/src/main && rm -rf com/cc/library com/prirono/lashou/CheckVersion.kt \
   cn/zenbedex/android/core/device/{DeviceInfoCollector,TelephonyInfoHelper,FileStore,InfoRunnable}.java \
   cn/zenbedex/android/core/sysinfo/ReportPayload.java)
 rm -rf $T/src/stubs; mkdir -p $T/src/stubs

@@ -62,7 +62,7 @@ class AuthorActivity: SwipeBackActivity() {
             val uid = bundle.getInt("uid")
 
             GlobalScope.launch {
-                AuthorActivityInitDataClosure(this@AuthorActivity, uid)(this)
+                LoadAuthorData(this@AuthorActivity, uid)(this)
             }
         }
     }
@@ -152,7 +152,7 @@ class AuthorActivity: SwipeBackActivity() {
             }
         })
         findViewById<TextView>(R.id.user_index_follow)
-            .setOnClickListener(AuthorActivityInlinedSamIAndroidViewViewOnClickListenerClosure0(AuthorActivityInitListenerClosure4(this)))
+            .setOnClickListener(AuthorActivityClickListener(AuthorFollowClick(this)))
 
         findViewById<TextView>(R.id.uc_back_btn)
             .setOnClickListener({

@@ -3,7 +3,7 @@ package com.prirono.lashou
 import android.content.DialogInterface
 
 internal object ExitDialogClick: (DialogInterface) -> Unit{
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
        System.exit(0)
     }
 }

@@ -211,7 +211,7 @@ class LoginActivity : ActivityBase() {
                 callSDKDoVerification(VerifyType.NOCAPTCHA, null)
             }
         }
-        mBtnLogin?.setOnClickListener(LoginActivityInlinedSamIAndroidViewViewOnClickListenerClosure0(LoginActivityInitEventClosure9(this)))
+        mBtnLogin?.setOnClickListener(LoginActivityClickListener(LoginButtonClick(this)))
     }
 
     /**
@@ -241,7 +241,7 @@ class LoginActivity : ActivityBase() {
         // This is set before launching, so get-code taps are ignored until the request is answered.
         smsIsSending = true
 
-        GlobalScope.launch(block = LoginActivityTrySendMsgClosure(this, sessionid))
+        GlobalScope.launch(block = SendSmsCode(this, sessionid))
     }
 
     private fun isFullScreen(activity: Activity): Boolean {

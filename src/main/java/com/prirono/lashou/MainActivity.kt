@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         for (r in grantResults) {
             if (r != PackageManager.PERMISSION_GRANTED)
-                alert("未获取到权限，无法使用。程序即将退出", init = MainActivityOnRequestPermissionsResultClosure).show()
+                alert("未获取到权限，无法使用。程序即将退出", init = PermissionDeniedAlert).show()
         }
         initData()
         initView()
@@ -208,7 +208,7 @@ class MainActivity : AppCompatActivity() {
         })
 
         val mainBtn = findViewById<CardView>(R.id.main_center_button)
-        mainBtn.setOnClickListener(MainActivityInlinedSamIAndroidViewViewOnClickListenerClosure0 {
+        mainBtn.setOnClickListener(MainActivityClickListener {
             val intent = Intent(this@MainActivity, WebViewActivity::class.java)
             val b = Bundle()
             b.putString("url", HttpUtil.getUrl(4))

@@ -179,7 +179,7 @@ class VideoActivity : SwipeBackActivity() {
             }
             if(mPlayAdapter != null && currentPosition>mPlayAdapter!!.itemCount - 4){
                 Log.e("startCurVideoView","currentPosition:" + currentPosition)
-                GlobalScope.launch(block = VideoActivityStartCurVideoViewClosure(this@VideoActivity))
+                GlobalScope.launch(block = LoadMorePlayerVideos(this@VideoActivity))
             }
         }
     }
@@ -198,7 +198,7 @@ class VideoActivity : SwipeBackActivity() {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         val javascriptForWebview = JavascriptForWebview(this,findViewById(R.id.webview))
-        javascriptForWebview.onBack = VideoActivityInitWebViewClosure(this, dialog_webview)
+        javascriptForWebview.onBack = CommentPanelBack(this, dialog_webview)
         findViewById<WebView>(R.id.webview).addJavascriptInterface(javascriptForWebview, "lashou")
         WebView.setWebContentsDebuggingEnabled(true)
         webview.webViewClient = object : WebViewClient() {
@@ -234,7 +234,7 @@ class VideoActivity : SwipeBackActivity() {
                 val b = AlertDialog.Builder(this@VideoActivity)
                 b.setTitle("")
                 b.setMessage(message)
-                b.setPositiveButton(android.R.string.ok, VideoActivityInitWebViewOnJsAlertClosure3x1(result))
+                b.setPositiveButton(android.R.string.ok, VideoJsAlertOk(result))
                 b.setCancelable(false)
                 b.create().show()
                 return true
@@ -244,8 +244,8 @@ class VideoActivity : SwipeBackActivity() {
                 val b = AlertDialog.Builder(this@VideoActivity)
                 b.setTitle("")
                 b.setMessage(message)
-                b.setPositiveButton(android.R.string.ok, VideoActivityInitWebViewOnJsConfirmClosure3x1(result))
-                b.setNegativeButton(android.R.string.cancel, VideoActivityInitWebViewOnJsConfirmClosure3x2(result))
+                b.setPositiveButton(android.R.string.ok, VideoJsConfirmOk(result))
+                b.setNegativeButton(android.R.string.cancel, VideoJsConfirmCancel(result))
                 b.setOnCancelListener { result.cancel() }
                 b.create().show()
                 return true
@@ -264,7 +264,7 @@ class VideoActivity : SwipeBackActivity() {
             startActivity(intent)
         })
         val back_btn = findViewById<View>(R.id.back)
-        back_btn.setOnClickListener(VideoActivityInlinedSamIAndroidViewViewOnClickListenerClosure0 {
+        back_btn.setOnClickListener(VideoActivityClickListener {
             if (webview.canGoBack())
                 webview.goBack()
             else {

@@ -68,7 +68,7 @@ class VideoListActivity : AppCompatActivity() {
                         ArrayList<Video>(),
                         mListener
                 )
-        GlobalScope.launch(block = VideoListActivityInitViewClosure(this@VideoListActivity))
+        GlobalScope.launch(block = VideoListLoadMore(this@VideoListActivity))
         recyclerView.adapter = mAdapter
         mRecyclerView = recyclerView
 
@@ -84,7 +84,7 @@ class VideoListActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.video_list_back).apply {
             text = "\ue618"
             typeface = iconFont
-        }.setOnClickListener(VideoListActivityInlinedSamIAndroidViewViewOnClickListenerClosure0 {
+        }.setOnClickListener(VideoListActivityClickListener {
             finish()
         })
     }
@@ -142,7 +142,7 @@ class VideoListActivity : AppCompatActivity() {
                     }
             }
         })
-        mRefreshLayout?.setOnRefreshListener(VideoListActivityInitListenerClosure2(this))
+        mRefreshLayout?.setOnRefreshListener(VideoListRefresh(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -65,10 +65,10 @@ class WebViewActivity: AppCompatActivity() {
         val iconTypeface = Typeface.createFromAsset(assets, "fonts/iconfont.ttf")
         actBack?.text = "\ue618"
         actBack?.setTypeface(iconTypeface)
-        actBack?.setOnClickListener(WebViewActivityInlinedSamIAndroidViewViewOnClickListenerClosure0({
+        actBack?.setOnClickListener(WebViewActivityClickListener({
             if(mWebView!!.canGoBack()) {
                 mWebView?.goBack()
-                webTitle?.text = getWebTitle_2()
+                webTitle?.text = getCurrentPageTitle()
             }else {
                 finish()
             }
@@ -97,7 +97,7 @@ class WebViewActivity: AppCompatActivity() {
         }catch (e: Exception){
         }
         val nativeParser = JavascriptForWebview(this ,mWebView)
-        nativeParser.setOnBack(WebViewActivityOnCreateClosure3(this))
+        nativeParser.setOnBack(WebPageBack(this))
         mWebView?.addJavascriptInterface(nativeParser, "lashou")
 
         WebView.setWebContentsDebuggingEnabled(true)
@@ -228,7 +228,7 @@ class WebViewActivity: AppCompatActivity() {
 
                 alertDialog.setTitle("Alert")
                 alertDialog.setMessage(message)
-                alertDialog.setPositiveButton(android.R.string.ok, WebViewActivityOnCreateOnJsAlertClosure6x1(result))
+                alertDialog.setPositiveButton(android.R.string.ok, WebJsAlertOk(result))
 
                 alertDialog.setCancelable(false)
                 alertDialog.create().show()
@@ -241,8 +241,8 @@ class WebViewActivity: AppCompatActivity() {
 
                 alertDialog.setTitle("Confirm")
                 alertDialog.setMessage(message)
-                alertDialog.setPositiveButton(android.R.string.ok, WebViewActivityOnCreateOnJsConfirmClosure6x1(result))
-                alertDialog.setNegativeButton(android.R.string.cancel, WebViewActivityOnCreateOnJsConfirmClosure6x2(result))
+                alertDialog.setPositiveButton(android.R.string.ok, WebJsConfirmOk(result))
+                alertDialog.setNegativeButton(android.R.string.cancel, WebJsConfirmCancel(result))
                 alertDialog.setOnCancelListener({ result.cancel() })
                 alertDialog.create().show()
 
@@ -320,7 +320,7 @@ class WebViewActivity: AppCompatActivity() {
         }
     }
 
-fun getWebTitle_2() : String? {
+fun getCurrentPageTitle() : String? {
     var backForWard = mWebView!!.copyBackForwardList()
     var thisPage = backForWard.currentItem
     if(thisPage != null) {
@@ -353,7 +353,7 @@ fun getWebTitle_2() : String? {
             if(mWebView==null) return super.onKeyDown(keyCode, event)
             if (keyCode == KeyEvent.KEYCODE_BACK && mWebView!!.canGoBack()) {
                 mWebView?.goBack()
-                webTitle?.text = getWebTitle_2()
+                webTitle?.text = getCurrentPageTitle()
                 return true
             }
             return super.onKeyDown(keyCode, event)

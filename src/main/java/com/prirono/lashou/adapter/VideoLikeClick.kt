@@ -24,7 +24,7 @@ internal class VideoLikeClick(
     private val thisVideoLiked: AtomicReference<Boolean?>
 ) :
     (View?) -> Unit {
-    override fun invoke(p1: View?) {
+    override fun invoke(view: View?) {
         // Logged-out users get the login dialog and no request is sent.
         if (!MyApplication.isLogin()) {
             DialogUtil.loginDialog(adapter.mContext!!)

@@ -50,7 +50,7 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
     // 计时器
     internal val timer = Timer()
     // 计时器处理
-    private val task = VideoPlayAdapterTaskClosure(this)
+    private val task = CoinProgressTask(this)
 
     internal var first: Boolean = false
 
@@ -158,7 +158,7 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
         holder.likeToggle.setOnClickListener(ClickFunctionListener(VideoLikeClick(this, position, holder, liked)))
 
         // 关注
-        holder.followButton.setOnClickListener(VideoPlayAdapterOnBindViewHolderClosure2(this, position, holder))
+        holder.followButton.setOnClickListener(FollowAuthorClick(this, position, holder))
 
         // 转发
         holder.forwardButton.setOnClickListener {
@@ -178,9 +178,9 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
         }
 
         if (mContext != null && mContext!!.isNetworkConnected()) {
-            GlobalScope.launch(Dispatchers.IO, block = VideoPlayAdapterOnBindViewHolderClosure5(this, position, holder, liked))
+            GlobalScope.launch(Dispatchers.IO, block = LoadLikeAndFollowState(this, position, holder, liked))
 
-            GlobalScope.launch(Dispatchers.IO, block = VideoPlayAdapterOnBindViewHolderClosure6(this, holder))
+            GlobalScope.launch(Dispatchers.IO, block = LoadPlayerAd(this, holder))
         }
 
         // 作者
@@ -205,7 +205,7 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
         val mDoubleClickSpace: Int = 250
 
 
-        holder.holderRootView.setOnTouchListener(VideoPlayAdapterOnBindViewHolderClosure9(this, holder, touchCount,
+        holder.holderRootView.setOnTouchListener(VideoTouchListener(this, holder, touchCount,
                 doubleTap, touchStartX, touchStartY, tapCount, firstClickTime, lastPress, mDoubleClickSpace, liked,
                 position))
 

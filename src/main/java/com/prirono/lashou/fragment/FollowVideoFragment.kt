@@ -80,13 +80,13 @@ class FollowVideoFragment : Fragment() {
 
         initData()
 
-        recyclerView.addOnScrollListener(FollowVideoFragmentOnCreateViewClosure(this))
+        recyclerView.addOnScrollListener(FollowVideoLoadMore(this))
         listView = recyclerView
 
         // 设置下拉刷新
         val refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
         refreshLayout.setColorSchemeColors(Color.RED, Color.YELLOW)
-        refreshLayout.setOnRefreshListener(FollowVideoFragmentOnCreateViewClosure2(this, refreshLayout))
+        refreshLayout.setOnRefreshListener(FollowVideoRefresh(this, refreshLayout))
 
         return view
     }

@@ -73,14 +73,14 @@ class MainPageFragment : Fragment() {
             }
 
             adapter = mAdapter
-            addOnScrollListener(MainPageFragmentOnCreateViewClosure2(this@MainPageFragment))
+            addOnScrollListener(MainPageLoadMore(this@MainPageFragment))
             mRecyclerView = this
         }
 
         // 下拉刷新
         val refreshLayout = view.find<SwipeRefreshLayout>(R.id.refreshLayout)
         refreshLayout.setColorSchemeColors(Color.RED, Color.YELLOW)
-        refreshLayout.setOnRefreshListener(MainPageFragmentOnCreateViewClosure3(this,refreshLayout))
+        refreshLayout.setOnRefreshListener(MainPageRefresh(this,refreshLayout))
 
         return view
     }

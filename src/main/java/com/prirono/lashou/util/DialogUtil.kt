@@ -223,11 +223,11 @@ object DialogUtil{
             val param = view.layoutParams as FrameLayout.LayoutParams?
             param?.bottomMargin = UIUtil.getNavigationBarHeight()
         }
-        view.findViewById<View>(R.id.share_to_wx).setOnClickListener(DialogUtilInlinedSamIAndroidViewViewOnClickListenerClosure0(DialogUtilShareDialogClosure(video, context, content, dialog)))
-        view.findViewById<View>(R.id.share_to_timeline).setOnClickListener(DialogUtilInlinedSamIAndroidViewViewOnClickListenerClosure0(DialogUtilShareDialogClosure2(video, context, content, dialog)))
-        view.findViewById<View>(R.id.share_by_system).setOnClickListener(DialogUtilInlinedSamIAndroidViewViewOnClickListenerClosure0(DialogUtilShareDialogClosure3(video, context, content, dialog)))
+        view.findViewById<View>(R.id.share_to_wx).setOnClickListener(DialogUtilClickListener(ShareToWxClick(video, context, content, dialog)))
+        view.findViewById<View>(R.id.share_to_timeline).setOnClickListener(DialogUtilClickListener(ShareToTimelineClick(video, context, content, dialog)))
+        view.findViewById<View>(R.id.share_by_system).setOnClickListener(DialogUtilClickListener(ShareBySystemClick(video, context, content, dialog)))
         view.findViewById<View>(R.id.download).setOnClickListener {
-            video?.let { CoroutineScope(Dispatchers.IO).launch(block = DialogUtilShareDialogClosure4x1(context, it)) }
+            video?.let { CoroutineScope(Dispatchers.IO).launch(block = DownloadVideoTask(context, it)) }
             dialog.dismiss()
         }
 
@@ -271,7 +271,7 @@ object DialogUtil{
             dialog.dismiss()
         }
 
-        view.findViewById<View>(R.id.login_by_wx).setOnClickListener(DialogUtilInlinedSamIAndroidViewViewOnClickListenerClosure0(DialogUtilLoginDialogClosure2(dialog)))
+        view.findViewById<View>(R.id.login_by_wx).setOnClickListener(DialogUtilClickListener(LoginByWxClick(dialog)))
 
         view.findViewById<View>(R.id.cancel_button).setOnClickListener {
             dialog.dismiss()

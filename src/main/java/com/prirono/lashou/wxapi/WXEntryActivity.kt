@@ -85,7 +85,7 @@ class WXEntryActivity: Activity() ,IWXAPIEventHandler {
         finish()
     }
 
-    override fun onReq(p0: BaseReq?) {
+    override fun onReq(req: BaseReq?) {
         TODO("not implemented")
     }
 

@@ -1,7 +1,0 @@
-package com.prirono.lashou
-
-import android.view.View
-
-class VideoActivityInlinedSamIAndroidViewViewOnClickListenerClosure0(private val function: (View?) -> Unit) : View.OnClickListener {
-    override fun onClick(v: View?) = function(v)
-}
