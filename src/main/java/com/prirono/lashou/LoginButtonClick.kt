@@ -40,7 +40,7 @@ internal class LoginButtonClick(private val activity: LoginActivity) : (View?) -
                             if (setting.index_dialog_show > 0) {
                                 val map: MutableMap<String, String> = mutableMapOf()
                                 DialogUtil.imageDialog(MainActivity.mContext!!,setting.index_dialog_img,
-                                    2, HttpUtil.getSignUrl(setting.index_dialog_jump!!, map)).show()
+                                    DialogUtil.OPEN_URL, HttpUtil.getSignUrl(setting.index_dialog_jump!!, map)).show()
                             }
                         }
                     } else {

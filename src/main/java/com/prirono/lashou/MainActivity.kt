@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity() {
         mViewPager!!.adapter = adapter
         mViewPager?.offscreenPageLimit = 3  //预加载
         if(!MyApplication.isLogin()){
-            DialogUtil.imageDialog(this, R.drawable.no_login, 3).show()
+            DialogUtil.imageDialog(this, R.drawable.no_login, DialogUtil.SHOW_LOGIN_PAGE).show()
         }
         else if (MyApplication.systemSetting != null &&
             MyApplication.systemSetting?.index_dialog_show!! > 0
@@ -120,7 +120,7 @@ class MainActivity : AppCompatActivity() {
             DialogUtil.imageDialog(
                 this,
                 MyApplication.systemSetting?.index_dialog_img,
-                2,
+                DialogUtil.OPEN_URL,
                 HttpUtil.getSignUrl(MyApplication.systemSetting!!.index_dialog_jump!!,mutableMapOf()))
                 .show()
         }
@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity() {
     private fun initData() {
         fragments = ArrayList(4)
         fragments!!.add(MainPageFragment())
-        fragments!!.add(FollowVideoFragment.newInstance(1))
+        fragments!!.add(FollowVideoFragment.newInstance(MyApplication.FOLLOW_LIST))
         fragments!!.add(MessageFragment())
         fragments!!.add(MyPageFragment())
     }
@@ -211,7 +211,7 @@ class MainActivity : AppCompatActivity() {
         mainBtn.setOnClickListener(MainActivityClickListener {
             val intent = Intent(this@MainActivity, WebViewActivity::class.java)
             val b = Bundle()
-            b.putString("url", HttpUtil.getUrl(4))
+            b.putString("url", HttpUtil.getUrl(HttpUtil.WEB_TASK_CENTER))
             intent.putExtras(b)
             startActivity(intent)
         })

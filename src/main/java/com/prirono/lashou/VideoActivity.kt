@@ -79,10 +79,10 @@ class VideoActivity : SwipeBackActivity() {
             page = extras.getInt("page",1)
             mUid = extras.getInt("uid")
             when(sourceType){
-                0 -> if(MainPageFragment.mAdapter!=null) mPlayAdapter = VideoPlayAdapter(MainPageFragment.mAdapter!!.getItems())
-                1 -> mPlayAdapter = VideoPlayAdapter(FollowVideoFragment.mAdapter!!.getItems())
-                2 , 3 ->  mPlayAdapter = VideoPlayAdapter(VideoListActivity.mAdapter!!.getItems())
-                4 ->  mPlayAdapter = VideoPlayAdapter(FollowVideoFragment.mAdapter!!.getItems())
+                MyApplication.INDEX_LIST -> if(MainPageFragment.mAdapter!=null) mPlayAdapter = VideoPlayAdapter(MainPageFragment.mAdapter!!.getItems())
+                MyApplication.FOLLOW_LIST -> mPlayAdapter = VideoPlayAdapter(FollowVideoFragment.mAdapter!!.getItems())
+                MyApplication.LIKE_LIST , MyApplication.DOWNLOAD_LIST ->  mPlayAdapter = VideoPlayAdapter(VideoListActivity.mAdapter!!.getItems())
+                MyApplication.USER_VIDEO_LIST ->  mPlayAdapter = VideoPlayAdapter(FollowVideoFragment.mAdapter!!.getItems())
             }
             mRecyclerView?.adapter = mPlayAdapter
             mRecyclerView?.scrollToPosition(position)
@@ -119,15 +119,15 @@ class VideoActivity : SwipeBackActivity() {
 
     override fun finish() {
         when(sourceType){
-            0 -> {
+            MyApplication.INDEX_LIST -> {
                 mPlayAdapter?.let { MainPageFragment.mAdapter?.setItems(it.getItems()) }
                 MainPageFragment.mRecyclerView?.scrollToPosition(currentPosition + currentPosition/10)
             }
-            1 -> {
+            MyApplication.FOLLOW_LIST -> {
                 FollowVideoFragment.mAdapter?.setItems(mPlayAdapter!!.getItems())
                 FollowVideoFragment.mRecyclerView?.scrollToPosition(currentPosition)
             }
-            2,3 -> {
+            MyApplication.LIKE_LIST,MyApplication.DOWNLOAD_LIST -> {
                 VideoListActivity.mAdapter?.setItems(mPlayAdapter!!.getItems())
                 VideoListActivity.mRecyclerView?.scrollToPosition(currentPosition)
             }

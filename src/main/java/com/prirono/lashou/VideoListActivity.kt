@@ -76,8 +76,8 @@ class VideoListActivity : AppCompatActivity() {
         mRefreshLayout?.setColorSchemeColors(Color.RED, Color.YELLOW)
 
         findViewById<TextView>(R.id.video_list_title).text = when (mType) {
-            2 -> "我的喜欢"
-            3 -> "我的下载"
+            MyApplication.LIKE_LIST -> "我的喜欢"
+            MyApplication.DOWNLOAD_LIST -> "我的下载"
             else -> ""
         }
 

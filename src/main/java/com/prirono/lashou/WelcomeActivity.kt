@@ -105,7 +105,7 @@ class WelcomeActivity : AppCompatActivity() {
             notifyOK()
         }else{
             GlobalScope.launch {
-                val result = HttpUtil.getAdv(1)
+                val result = HttpUtil.getAdv(Adv.LAUNCHER)
                 if(result!=null){
                     launch(Dispatchers.Main) {
                         if (result.code == 1) {
@@ -149,7 +149,7 @@ class WelcomeActivity : AppCompatActivity() {
                 countDownTime?.cancel()
                 openUrl(adv.link!!)
             }
-            adv.isShow(1)
+            adv.isShow(Adv.LAUNCHER)
             adv.advReady()
         }else{
             ADV_READY = true

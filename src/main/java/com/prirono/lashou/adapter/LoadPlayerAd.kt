@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.prirono.lashou.R
 import com.prirono.lashou.WebViewActivity
+import com.prirono.lashou.data.Adv
 import com.prirono.lashou.util.HttpUtil
 import com.prirono.lashou.view.GlideApp
 import com.xujiaji.happybubble.BubbleDialog
@@ -27,7 +28,7 @@ internal class LoadPlayerAd(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = HttpUtil.getAdv(3)
+        val result = HttpUtil.getAdv(Adv.VIDEO_PLAYER)
 
         if (result!=null&&result.code==1){
             scope.launch(Dispatchers.Main) {
@@ -58,7 +59,7 @@ internal class LoadPlayerAd(
                     adapter.mContext!!.startActivity(webIntent)
                 }
                 result.data!!.advReady()
-                result.data!!.isShow(3)
+                result.data!!.isShow(Adv.VIDEO_PLAYER)
             }
 
         }else{

@@ -107,7 +107,7 @@ class MyItemRecyclerViewAdapter(private var mValues: MutableList<Video>, private
             }
         }else{
             GlobalScope.launch {
-                val itemAdv:ServerResult<Adv>? = HttpUtil.getAdv(2)
+                val itemAdv:ServerResult<Adv>? = HttpUtil.getAdv(Adv.VIDEO_LIST)
                 GlobalScope.launch(Dispatchers.Main){
                     if( itemAdv != null && itemAdv.code != 0 ) {
                         holder.mView.visibility = View.VISIBLE
@@ -130,7 +130,7 @@ class MyItemRecyclerViewAdapter(private var mValues: MutableList<Video>, private
                         }
                         holder.playCountTextView.visibility = View.GONE
                         (itemAdv.data as Adv).advReady()
-                        (itemAdv.data as Adv).isShow(2)
+                        (itemAdv.data as Adv).isShow(Adv.VIDEO_LIST)
                     }
                     else{
                         holder.mView.visibility = View.GONE

@@ -162,7 +162,7 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
 
         // 转发
         holder.forwardButton.setOnClickListener {
-            var shareUrl = HttpUtil.getShareUrl(1) + "?video=" + mValues[position].id.toString()
+            var shareUrl = HttpUtil.getShareUrl(HttpUtil.URL_SHARE_VIDEO) + "?video=" + mValues[position].id.toString()
             DialogUtil.shareDialog(mContext!!, shareUrl, mValues[position])
         }
 

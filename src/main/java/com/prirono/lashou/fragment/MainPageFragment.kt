@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.prirono.lashou.MyApplication
 import com.prirono.lashou.R
 import com.prirono.lashou.VideoActivity
 import com.prirono.lashou.adapter.MyItemRecyclerViewAdapter
@@ -54,7 +55,7 @@ class MainPageFragment : Fragment() {
             GlobalScope.launch {
                 if (videoIsLoading) return@launch
                 videoIsLoading = true
-                val res: ServerResultList<Video>? = HttpUtil.getVideo(0)
+                val res: ServerResultList<Video>? = HttpUtil.getVideo(MyApplication.INDEX_LIST)
                 if(res==null){
                     launch(Dispatchers.Main) {
                         mContext?.toast("无法获取数据，请检查网络")
@@ -112,7 +113,7 @@ class MainPageFragment : Fragment() {
             intent.putExtras(
                 Bundle().apply {
                     putInt("position", position)
-                    putInt("type", 0)
+                    putInt("type", MyApplication.INDEX_LIST)
                 }
             )
             startActivity(intent)

@@ -2,6 +2,7 @@ package com.prirono.lashou.fragment
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.prirono.lashou.MyApplication
 import com.prirono.lashou.util.HttpUtil
 import com.zyyoona7.extensions.toast
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +28,7 @@ class MainPageLoadMore(private val fragment: MainPageFragment) : RecyclerView.On
                         return@launch
                     }
                     fragment.videoIsLoading = true
-                    val result = HttpUtil.getVideo(0)
+                    val result = HttpUtil.getVideo(MyApplication.INDEX_LIST)
                     if (result == null) {
                         launch(Dispatchers.Main) {
                             fragment.mContext?.toast("无法获取数据，请检查网络")

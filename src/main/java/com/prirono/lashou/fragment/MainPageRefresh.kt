@@ -1,6 +1,7 @@
 package com.prirono.lashou.fragment
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.prirono.lashou.MyApplication
 import com.prirono.lashou.util.HttpUtil
 import com.zyyoona7.extensions.toast
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +16,7 @@ class MainPageRefresh(private val fragment: MainPageFragment, private val refres
                 return@launch
             }
             fragment.videoIsLoading = true
-            val result = HttpUtil.getVideo(0)
+            val result = HttpUtil.getVideo(MyApplication.INDEX_LIST)
             if (result == null) {
                 launch(Dispatchers.Main) {
                     fragment.mContext?.toast("无法获取数据，请检查网络")

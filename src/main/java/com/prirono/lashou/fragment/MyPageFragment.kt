@@ -90,34 +90,34 @@ class MyPageFragment : Fragment() {
         }
     }
     private fun initListener(view: View) {
-        view.findViewById<View>(R.id.my_follow).setOnClickListener { openUrl(HttpUtil.getUrl(1)) }
+        view.findViewById<View>(R.id.my_follow).setOnClickListener { openUrl(HttpUtil.getUrl(HttpUtil.WEB_FOLLOW_LIST)) }
         view.findViewById<View>(R.id.settingButton).setOnClickListener {
             val intent = Intent(mContext, SettingActivity::class.java)
             mContext!!.startActivity(intent)
         }
-        view.findViewById<View>(R.id.gold_coin_button).setOnClickListener { openUrl(HttpUtil.getUrl(5)) }
-        view.findViewById<View>(R.id.change_button).setOnClickListener { openUrl(HttpUtil.getUrl(5)) }
-        view.findViewById<View>(R.id.enchashment).setOnClickListener { openUrl(HttpUtil.getUrl(7)) }
+        view.findViewById<View>(R.id.gold_coin_button).setOnClickListener { openUrl(HttpUtil.getUrl(HttpUtil.WEB_MY_WALLET)) }
+        view.findViewById<View>(R.id.change_button).setOnClickListener { openUrl(HttpUtil.getUrl(HttpUtil.WEB_MY_WALLET)) }
+        view.findViewById<View>(R.id.enchashment).setOnClickListener { openUrl(HttpUtil.getUrl(HttpUtil.WEB_ENCASHMENT)) }
         view.findViewById<View>(R.id.my_like).setOnClickListener {
             val intent = Intent(mContext, VideoListActivity::class.java)
             val bundle = Bundle()
-            bundle.putInt("type", 2)
+            bundle.putInt("type", MyApplication.LIKE_LIST)
             intent.putExtras(bundle)
             mContext!!.startActivity(intent)
         }
         view.findViewById<View>(R.id.my_download).setOnClickListener {
             val intent = Intent(mContext, VideoListActivity::class.java)
             val bundle = Bundle()
-            bundle.putInt("type", 3)
+            bundle.putInt("type", MyApplication.DOWNLOAD_LIST)
             intent.putExtras(bundle)
             mContext!!.startActivity(intent)
         }
-        view.findViewById<View>(R.id.input_invite).setOnClickListener { openUrl(HttpUtil.getUrl(2)) }
-        view.findViewById<View>(R.id.post_device).setOnClickListener { openUrl(HttpUtil.getUrl(3)) }
-        view.findViewById<View>(R.id.task_center).setOnClickListener { openUrl(HttpUtil.getUrl(4)) }
-        view.findViewById<View>(R.id.invite_user).setOnClickListener { openUrl(HttpUtil.getUrl(6)) }
-        view.findViewById<View>(R.id.my_cash).setOnClickListener { openUrl(HttpUtil.getUrl(5)) }
-        view.findViewById<View>(R.id.lucky_wheel).setOnClickListener { openUrl(HttpUtil.getUrl(8)) }
+        view.findViewById<View>(R.id.input_invite).setOnClickListener { openUrl(HttpUtil.getUrl(HttpUtil.WEB_INPUT_INVITE)) }
+        view.findViewById<View>(R.id.post_device).setOnClickListener { openUrl(HttpUtil.getUrl(HttpUtil.WEB_POST_ADVICE)) }
+        view.findViewById<View>(R.id.task_center).setOnClickListener { openUrl(HttpUtil.getUrl(HttpUtil.WEB_TASK_CENTER)) }
+        view.findViewById<View>(R.id.invite_user).setOnClickListener { openUrl(HttpUtil.getUrl(HttpUtil.WEB_INVITE_USER)) }
+        view.findViewById<View>(R.id.my_cash).setOnClickListener { openUrl(HttpUtil.getUrl(HttpUtil.WEB_MY_WALLET)) }
+        view.findViewById<View>(R.id.lucky_wheel).setOnClickListener { openUrl(HttpUtil.getUrl(HttpUtil.WEB_LUCKY_WHEEL)) }
         view.findViewById<View>(R.id.collect).setOnClickListener {
             val recordVideoPermissions = arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,

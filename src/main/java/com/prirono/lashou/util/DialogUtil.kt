@@ -319,7 +319,7 @@ object DialogUtil{
                     NEW_USER -> {
                         val intent = Intent(context, WebViewActivity::class.java)
                         val bundle = Bundle()
-                        bundle.putString("url", HttpUtil.getUrl(4))
+                        bundle.putString("url", HttpUtil.getUrl(HttpUtil.WEB_TASK_CENTER))
                         intent.putExtras(bundle)
                         context.startActivity(intent)
 
@@ -379,7 +379,7 @@ object DialogUtil{
                     NEW_USER -> {
                         val intent = Intent(context, WebViewActivity::class.java)
                         val bundle = Bundle()
-                        bundle.putString("url", HttpUtil.getUrl(4))
+                        bundle.putString("url", HttpUtil.getUrl(HttpUtil.WEB_TASK_CENTER))
                         intent.putExtras(bundle)
                         context.startActivity(intent)
 
@@ -439,7 +439,7 @@ object DialogUtil{
                     NEW_USER -> {
                         val intent = Intent(context, WebViewActivity::class.java)
                         val bundle = Bundle()
-                        bundle.putString("url", HttpUtil.getUrl(4))
+                        bundle.putString("url", HttpUtil.getUrl(HttpUtil.WEB_TASK_CENTER))
                         intent.putExtras(bundle)
                         context.startActivity(intent)
 

@@ -2,6 +2,7 @@ package com.prirono.lashou.util
 
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
+import com.prirono.lashou.MyApplication
 import com.prirono.lashou.data.ServerResultList
 import com.prirono.lashou.data.Video
 import kotlinx.coroutines.Dispatchers
@@ -13,11 +14,11 @@ suspend fun getVideo(type: Int?, page: Int, uid: Int?): ServerResultList<Video>?
     try {
         val params = mutableMapOf<String, String>()
         val api=when(type){
-            0->"https://api.example/api/video/getvideoforindex"
-            1->"https://api.example/api/video/getvideoforfllow"
-            2->"https://api.example/api/video/getlike"
-            4->"https://api.example/api/video/getvideoforuser"
-            3->"https://api.example/api/video/getdownload"
+            MyApplication.INDEX_LIST->"https://api.example/api/video/getvideoforindex"
+            MyApplication.FOLLOW_LIST->"https://api.example/api/video/getvideoforfllow"
+            MyApplication.LIKE_LIST->"https://api.example/api/video/getlike"
+            MyApplication.USER_VIDEO_LIST->"https://api.example/api/video/getvideoforuser"
+            MyApplication.DOWNLOAD_LIST->"https://api.example/api/video/getdownload"
             else->"https://api.example/api/video/getvideoforindex"
         }
         if (page > -1) {

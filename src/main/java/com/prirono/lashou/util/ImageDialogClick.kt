@@ -14,24 +14,24 @@ internal class ImageDialogClick(private val type: Int, private val context: Cont
 
     override fun invoke(view: View?) {
         when (type) {
-            1 -> {
+            DialogUtil.SHOW_LOGIN -> {
                 DialogUtil.loginDialog(context)
             }
-            2 -> {
+            DialogUtil.OPEN_URL -> {
                 val intent = Intent(context, WebViewActivity::class.java)
                 val bundle = Bundle()
                 bundle.putString("url", url)
                 intent.putExtras(bundle)
                 context.startActivity(intent)
             }
-            3 -> {
+            DialogUtil.SHOW_LOGIN_PAGE -> {
                 val intent = Intent(context, LoginByWxActivity::class.java)
                 context.startActivity(intent)
             }
-            4 -> {
+            DialogUtil.NEW_USER -> {
                 val intent = Intent(context, WebViewActivity::class.java)
                 val bundle = Bundle()
-                bundle.putString("url", HttpUtil.getUrl(4))
+                bundle.putString("url", HttpUtil.getUrl(HttpUtil.WEB_TASK_CENTER))
                 intent.putExtras(bundle)
                 context.startActivity(intent)
                 Toast.makeText(context, "领取成功，请到钱包页面查看", Toast.LENGTH_SHORT).show()

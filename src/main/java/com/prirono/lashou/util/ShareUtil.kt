@@ -30,17 +30,17 @@ import java.io.FileOutputStream
 object ShareUtil {
 
     fun showIncome(context: Context) {
-        val url = HttpUtil.getShareUrl(3) + "?invite=" + MyApplication.user?.invite_code
+        val url = HttpUtil.getShareUrl(HttpUtil.URL_INCOME) + "?invite=" + MyApplication.user?.invite_code
         DialogUtil.shareDialog(context, url)
     }
 
     fun inviteFriend(context: Context) {
-        val url = HttpUtil.getShareUrl(2) + "?invite=" + MyApplication.user?.invite_code
+        val url = HttpUtil.getShareUrl(HttpUtil.URL_INVITE) + "?invite=" + MyApplication.user?.invite_code
         DialogUtil.shareDialog(context, url)
     }
 
     fun inviteFriendToWx(context: Context) {
-        val url = HttpUtil.getShareUrl(2) + "?invite=" + MyApplication.user?.invite_code
+        val url = HttpUtil.getShareUrl(HttpUtil.URL_INVITE) + "?invite=" + MyApplication.user?.invite_code
         val bmp = createShareImage(context, url)
         if (bmp == null) {
             Toast.makeText(context, "图片生成失败，请重试", Toast.LENGTH_SHORT).show()
@@ -49,7 +49,7 @@ object ShareUtil {
     }
 
     fun inviteFriendToTimeline(context: Context) {
-        val url = HttpUtil.getShareUrl(2) + "?invite=" + MyApplication.user?.invite_code
+        val url = HttpUtil.getShareUrl(HttpUtil.URL_INVITE) + "?invite=" + MyApplication.user?.invite_code
         val bmp = createShareImage(context, url)
         if (bmp == null) {
             Toast.makeText(context, "图片生成失败，请重试", Toast.LENGTH_SHORT).show()
@@ -58,7 +58,7 @@ object ShareUtil {
     }
 
     fun inviteFriendShowImage(context: Context) {
-        val url = HttpUtil.getShareUrl(2) + "?invite=" + MyApplication.user?.invite_code
+        val url = HttpUtil.getShareUrl(HttpUtil.URL_INVITE) + "?invite=" + MyApplication.user?.invite_code
         val bmp = createShareImage2(context, url)
         if (bmp == null) {
             Toast.makeText(context, "图片生成失败，请重试", Toast.LENGTH_SHORT).show()
