@@ -3,7 +3,6 @@ package com.prirono.lashou
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import com.prirono.lashou.data.Follow
 import com.prirono.lashou.util.HttpUtil
 import com.prirono.lashou.util.SystemUtil
 import com.prirono.lashou.utils.ToastUtil
@@ -15,15 +14,14 @@ import kotlinx.coroutines.launch
 class AuthorFollowClick(private val activity: AuthorActivity) : (View?) -> Unit {
     override fun invoke(view: View?) {
         if (activity.user == null || !activity.isNetworkConnected()) {
-            val toast: Toast = Toast.makeText(activity, "操作失败，请检查网络", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(activity, "操作失败，请检查网络", Toast.LENGTH_SHORT).show()
         } else if (activity.user!!.id == MyApplication.user!!.id) {
             ToastUtil.show("不可关注自己")
         } else {
             GlobalScope.launch {
                 val su = HttpUtil.followToggle(activity.user!!.id)
                 GlobalScope.launch(Dispatchers.Main) {
-                    if ((su!!.data as Follow).isfllow) {
+                    if (su!!.data.isfllow) {
                         activity.findViewById<TextView>(R.id.user_index_follow)
                             .setBackgroundResource(R.drawable.selector_stroke_roundcir)
                         activity.findViewById<TextView>(R.id.user_index_follow).setTextColor(

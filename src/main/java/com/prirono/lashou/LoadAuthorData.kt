@@ -4,7 +4,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.bumptech.glide.request.RequestOptions
-import com.prirono.lashou.data.User
 import com.prirono.lashou.util.HttpUtil
 import com.prirono.lashou.util.SystemUtil
 import com.prirono.lashou.view.GlideApp
@@ -23,7 +22,7 @@ class LoadAuthorData(
 
         scope.launch(Dispatchers.Main) {
             if (result?.code == 1) {
-                activity.user = result.data as User
+                activity.user = result.data
                 if (activity.user!!.avatar != null) {
                     GlideApp
                         .with(activity)
@@ -65,11 +64,10 @@ class LoadAuthorData(
                     mViewPager!!.adapter = adapter
                 }
             } else {
-                val toast: Toast = Toast.makeText(
+                Toast.makeText(
                     activity,
                     result?.msg, Toast.LENGTH_SHORT
-                )
-                toast.show()
+                ).show()
             }
             activity.user?.let { user ->
                 activity.findViewById<TextView>(R.id.fans_number).text = "${user.fans} 粉丝"

@@ -150,8 +150,7 @@ class LoginActivity : ActivityBase() {
                 if (!s.toString().matches("[0-9]+".toRegex())) {
                     val temp = s.toString()
                     val tempLength = temp.length
-                    val toast = Toast.makeText(mContext, "请输入数字", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(mContext, "请输入数字", Toast.LENGTH_SHORT).show()
                     s.delete(tempLength - 1, tempLength)
                     mEtPassword?.setSelection(s.length)
                 }
@@ -204,8 +203,7 @@ class LoginActivity : ActivityBase() {
             val mobilestr = mEtMobile?.text
             // Only the length is checked here. Any 11 characters pass.
             if (mobilestr == null || mobilestr.length != 11) {
-                val toast = Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
             } else if (!smsIsSending) {
                 mobile = mobilestr.toString()
                 callSDKDoVerification(VerifyType.NOCAPTCHA, null)
@@ -292,8 +290,7 @@ class LoginActivity : ActivityBase() {
                 // 错误信息
                 val errorMsg = (if (code["errorMsg"] != null) code["errorMsg"] else "") as String
                 Log.e("ali", errorMsg)
-                val err = errorMsg
-                setLogMessage(err)
+                setLogMessage(errorMsg)
                 // 收起页面
                 VerifyActivity.finishVerifyUI()
             }
@@ -303,10 +300,8 @@ class LoginActivity : ActivityBase() {
                 // send.
                 val sessionID = code["sessionID"] as String
                 Log.e("ali", sessionID)
-                val sessionID1 = sessionID
-                val verifyStatusMsg = "验证通过"
-                setLogMessage(verifyStatusMsg)
-                trySendMsg(sessionID1)
+                setLogMessage("验证通过")
+                trySendMsg(sessionID)
             }
         }
     }
@@ -314,8 +309,7 @@ class LoginActivity : ActivityBase() {
     internal fun setLogMessage(msg: String) {
         // The toast is posted to the UI thread, so this method can be called from any thread.
         runOnUiThread {
-            val toast = Toast.makeText(this@LoginActivity, msg, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this@LoginActivity, msg, Toast.LENGTH_SHORT).show()
         }
     }
 }

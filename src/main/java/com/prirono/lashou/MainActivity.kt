@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
-import com.prirono.lashou.data.Version
 import com.prirono.lashou.fragment.FollowVideoFragment
 import com.prirono.lashou.fragment.MainPageFragment
 import com.prirono.lashou.fragment.MessageFragment
@@ -133,10 +132,10 @@ class MainActivity : AppCompatActivity() {
             val version = HttpUtil.getVersion()
             withContext(Dispatchers.Main) {
                 // 服务端版本与当前版本不同时提示更新
-                if (version?.code == 1 && SystemUtil.versionName != (version.data as Version).version_name) {
-                    alert((version.data as Version).description, "发现新版本") {
+                if (version?.code == 1 && SystemUtil.versionName != version.data.version_name) {
+                    alert(version.data.description, "发现新版本") {
                         positiveButton("立即更新") {
-                            val uri = Uri.parse((version.data as Version).url)
+                            val uri = Uri.parse(version.data.url)
                             val intent = Intent(Intent.ACTION_VIEW)
                             intent.data = uri
                             startActivity(intent)
@@ -265,8 +264,7 @@ class MainActivity : AppCompatActivity() {
             super.onBackPressed()
             backTask?.cancel()
         } else {
-            val toast = Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show()
             waitBack = true
 
             backTask = GlobalScope.launch{

@@ -29,8 +29,7 @@ class SettingActivity : AppCompatActivity() {
         clearCache.setOnClickListener {
             MyApplication.delCache()
 
-            val toast = Toast.makeText(this, "清除成功",Toast.LENGTH_SHORT )
-            toast.show()
+            Toast.makeText(this, "清除成功",Toast.LENGTH_SHORT ).show()
 
             // Read the size again after deleting so the label shows what remains.
             findViewById<TextView>(R.id.cache_size).text =  MyApplication.cacheSize
@@ -62,8 +61,7 @@ class SettingActivity : AppCompatActivity() {
                 CookieManager.getInstance().removeAllCookies{}
             }
 
-            val toast = Toast.makeText(this, "操作成功", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "操作成功", Toast.LENGTH_SHORT).show()
 
             var intent = Intent(this, MainActivity::class.java)
             // If MainActivity is already in the task, this closes the activities above it instead

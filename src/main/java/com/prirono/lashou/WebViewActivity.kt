@@ -57,11 +57,11 @@ class WebViewActivity: AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
         webTitle = findViewById(R.id.web_title)
-        mWebView = findViewById(R.id.webView) as WebView
+        mWebView = findViewById(R.id.webView)
         headView = findViewById(R.id.web_title_toolbar)
         mProgressBar = findViewById(R.id.progressBar1)
-        actBack = findViewById(R.id.act_back) as TextView
-        actFinish = findViewById(R.id.act_finish) as ImageView
+        actBack = findViewById(R.id.act_back)
+        actFinish = findViewById(R.id.act_finish)
         val iconTypeface = Typeface.createFromAsset(assets, "fonts/iconfont.ttf")
         actBack?.text = "\ue618"
         actBack?.setTypeface(iconTypeface)
@@ -194,13 +194,13 @@ class WebViewActivity: AppCompatActivity() {
                 var errorCode = error?.errorCode
                 if(request?.isForMainFrame == true && (errorCode==-2 || errorCode==-6 || errorCode==-8)) {
                     hasError = true
-                    val wv = findViewById(R.id.web_views) as LinearLayout
+                    val wv = findViewById<LinearLayout>(R.id.web_views)
                     wv.visibility = View.GONE
-                    val errorViewImage = findViewById(R.id.error_image) as ImageView
+                    val errorViewImage = findViewById<ImageView>(R.id.error_image)
                     errorViewImage.visibility = View.VISIBLE
-                    val errorViewMsg = findViewById(R.id.error_msg) as TextView
+                    val errorViewMsg = findViewById<TextView>(R.id.error_msg)
                     errorViewMsg.visibility = View.VISIBLE
-                    val errorViewShowMsg = findViewById(R.id.error_msg) as TextView
+                    val errorViewShowMsg = findViewById<TextView>(R.id.error_msg)
                     errorViewShowMsg.setText("网络错误，点击屏幕刷新")
                 }
             }
@@ -213,7 +213,7 @@ class WebViewActivity: AppCompatActivity() {
             }
         })
 
-        val thisLayout = findViewById(R.id.this_main_view) as RelativeLayout
+        val thisLayout = findViewById<RelativeLayout>(R.id.this_main_view)
         thisLayout.setOnClickListener({
             hasError = false;
             mWebView?.reload();
@@ -260,11 +260,11 @@ class WebViewActivity: AppCompatActivity() {
                 if (newProgress == 100) {
                     mProgressBar?.visibility = View.GONE
                     if(!hasError) {
-                        val wv = findViewById(R.id.web_views) as LinearLayout
+                        val wv = findViewById<LinearLayout>(R.id.web_views)
                         wv.visibility = View.VISIBLE
-                        val errorViewImage = findViewById(R.id.error_image) as ImageView
+                        val errorViewImage = findViewById<ImageView>(R.id.error_image)
                         errorViewImage.visibility = View.GONE
-                        val errorViewMsg = findViewById(R.id.error_msg) as TextView
+                        val errorViewMsg = findViewById<TextView>(R.id.error_msg)
                         errorViewMsg.visibility = View.GONE
                     }
 

@@ -113,24 +113,24 @@ class MyItemRecyclerViewAdapter(private var mValues: MutableList<Video>, private
                         holder.mView.visibility = View.VISIBLE
                         holder.videoMeta.visibility = View.VISIBLE
                         holder.advTextView.visibility = View.VISIBLE
-                        holder.mContentView.text = (itemAdv.data as Adv).title
+                        holder.mContentView.text = itemAdv.data.title
                         holder.avatar.visibility = View.GONE
                         GlideApp.with(holder.mView)
-                            .load((itemAdv.data as Adv).img)
+                            .load(itemAdv.data.img)
                             .placeholder(R.drawable.bg_default_video_head)
                             .error(R.drawable.bg_default_video_head)
                             .fallback(R.drawable.bg_default_video_head)
                             .transform(AdImage())
                             .into(holder.mImageView)
                         holder.mView.setOnClickListener {
-                            if ((itemAdv.data as Adv).link != null){
-                                openUrl((itemAdv.data as Adv).link!!)
-                                (itemAdv.data as Adv).advClick()
+                            if (itemAdv.data.link != null){
+                                openUrl(itemAdv.data.link!!)
+                                itemAdv.data.advClick()
                             }
                         }
                         holder.playCountTextView.visibility = View.GONE
-                        (itemAdv.data as Adv).advReady()
-                        (itemAdv.data as Adv).isShow(Adv.VIDEO_LIST)
+                        itemAdv.data.advReady()
+                        itemAdv.data.isShow(Adv.VIDEO_LIST)
                     }
                     else{
                         holder.mView.visibility = View.GONE

@@ -3,8 +3,6 @@ package com.prirono.lashou.adapter
 import android.view.View
 import android.widget.Toast
 import com.prirono.lashou.MyApplication
-import com.prirono.lashou.data.Like
-import com.prirono.lashou.data.Video
 import com.prirono.lashou.util.DialogUtil
 import com.prirono.lashou.util.HttpUtil
 import com.prirono.lashou.utils.ToastUtil
@@ -31,14 +29,14 @@ internal class VideoLikeClick(
             return
         }
         // Liking your own video is refused before any request.
-        if ((adapter.mValues[position] as Video).user.id == MyApplication.user!!.id) {
+        if (adapter.mValues[position].user.id == MyApplication.user!!.id) {
             ToastUtil.show("不可给自己点赞")
             return
         }
         // The request runs off the main thread. Each outcome is posted back to Main, since views
         // and toasts are touched there.
         GlobalScope.launch {
-            val res = HttpUtil.likeToggle((adapter.mValues[position] as Video).id)
+            val res = HttpUtil.likeToggle(adapter.mValues[position].id)
             // A null result is treated as a network failure.
             if (res == null) {
                 launch(Dispatchers.Main) {
@@ -50,9 +48,9 @@ internal class VideoLikeClick(
                     // Code 1 carries a Like with the server's state. The icon and count are set
                     // from it rather than flipped locally.
                     if (res.code == 1) {
-                        holder.likeIcon.isChecked = (res.data as Like).isliked
-                        holder.likeCount.text = (res.data as Like).likecount.toString()
-                        thisVideoLiked.set((res.data as Like).isliked)
+                        holder.likeIcon.isChecked = res.data.isliked
+                        holder.likeCount.text = res.data.likecount.toString()
+                        thisVideoLiked.set(res.data.isliked)
                     } else {
                         // With no context, the toast is skipped silently.
                         val toast = adapter.mContext?.let {

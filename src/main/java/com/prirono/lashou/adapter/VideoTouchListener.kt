@@ -63,8 +63,7 @@ internal class VideoTouchListener(
                                     GlobalScope.launch(block = DoubleTapLike(adapter, position, viewHolder, thisVideoLiked))
                                 } else {
                                     if (adapter.mContext != null) {
-                                        val toast = Toast.makeText(adapter.mContext, "操作失败，请检查网络", Toast.LENGTH_SHORT)
-                                        toast.show()
+                                        Toast.makeText(adapter.mContext, "操作失败，请检查网络", Toast.LENGTH_SHORT).show()
                                     }
                                 }
                             }

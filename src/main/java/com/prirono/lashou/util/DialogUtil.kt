@@ -359,7 +359,7 @@ object DialogUtil{
         GlideApp.with(context)
                 .load(imgUrl)
                 .placeholder(R.drawable.dialog_bg_wheel)
-                .into(view.findViewById<View>(R.id.image_show) as ImageView)
+                .into(view.findViewById<ImageView>(R.id.image_show))
 
         if (type > 0) {
             view.findViewById<View>(R.id.image_show).setOnClickListener {
@@ -419,7 +419,7 @@ object DialogUtil{
         GlideApp.with(context)
                 .load(imgUrl)
                 .placeholder(R.drawable.dialog_bg_wheel)
-                .into(view.findViewById<View>(R.id.image_show) as ImageView)
+                .into(view.findViewById<ImageView>(R.id.image_show))
 
         if (type > 0) {
             view.findViewById<View>(R.id.image_show).setOnClickListener {

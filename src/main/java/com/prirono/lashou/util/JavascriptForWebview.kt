@@ -39,8 +39,7 @@ class JavascriptForWebview(val mContext: Context, val mWebView: WebView?, val di
      */
     @JavascriptInterface
     fun showToast(msg: String) {
-        val toast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show()
     }
 
     fun setOnBack(backListener : OnBack){
@@ -183,16 +182,14 @@ class JavascriptForWebview(val mContext: Context, val mWebView: WebView?, val di
                             HttpUtil.uploadAlipayUserId(userId)
                             mWebView?.loadUrl("javascript:location.reload();");
                         } else {
-                            val toast = Toast.makeText(mContext, "授权失败，请重试", Toast.LENGTH_SHORT)
-                            toast.show()
+                            Toast.makeText(mContext, "授权失败，请重试", Toast.LENGTH_SHORT).show()
                         }
                     }
 
                 } else {
                     // 其他状态值则为授权失败
                     GlobalScope.launch(Dispatchers.Main) {
-                        val toast = Toast.makeText(mContext, "授权失败,请重试", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(mContext, "授权失败,请重试", Toast.LENGTH_SHORT).show()
                     }
 
                 }
