@@ -1,5 +1,5 @@
 #!/bin/bash
-# Prepares what Maven can't do for an Android app: the sources of the build (first commit less NOTES §2,
+# Prepares what Maven can't do for an Android app: the sources of the build (src/main/java less the files the README leaves out,
 # plus the replacements in stubs/), the AARs' classes and resources, R.java and the resource APK (aapt),
 # the native JNISign library, and Robolectric's test_config.properties.
 set -e

@@ -1,4 +1,4 @@
-// New: the user's own videos (HttpUtil.USER_VIDEOS) with their review state, shown by VideoHomeAdapter.
+// The user's own videos (HttpUtil.USER_VIDEOS) with their review state, shown by VideoHomeAdapter.
 package com.prirono.lashou
 
 import android.graphics.Typeface

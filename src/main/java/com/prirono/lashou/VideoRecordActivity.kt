@@ -1,4 +1,4 @@
-// New: records a video with the device's camera app and uploads it to HttpUtil.USER_VIDEO_UPLOAD.
+// Records a video with the device's camera app and uploads it to HttpUtil.USER_VIDEO_UPLOAD.
 package com.prirono.lashou
 
 import android.app.Activity

@@ -1,4 +1,4 @@
-// New: list adapter base that VideoHomeAdapter extends (inflater, list, item-click listener).
+// List adapter base that VideoHomeAdapter extends (inflater, list, item-click listener).
 package com.prirono.lashou.adapter;
 
 import android.content.Context;

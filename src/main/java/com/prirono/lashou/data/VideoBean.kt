@@ -1,4 +1,4 @@
-// New: one of the user's own videos as HttpUtil.USER_VIDEOS lists it (status 0 under review, 1 passed, -1 refused).
+// One of the user's own videos as HttpUtil.USER_VIDEOS lists it (status 0 under review, 1 passed, -1 refused).
 package com.prirono.lashou.data
 
 data class VideoBean(

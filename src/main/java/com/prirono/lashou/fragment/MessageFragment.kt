@@ -1,4 +1,4 @@
-// New: the message page of MainActivity's pager (nothing feeds it messages, so it shows the empty state).
+// The message page of MainActivity's pager (nothing feeds it messages, so it shows the empty state).
 package com.prirono.lashou.fragment
 
 import android.os.Bundle

@@ -1,4 +1,4 @@
-// Glide transformation for ad images: scales the image to the target width, keeping its aspect ratio (the class the app imports, missing from the first commit).
+// Glide transformation for ad images: scales the image to the target width, keeping its aspect ratio.
 package com.prirono.lashou.util
 
 import android.graphics.Bitmap

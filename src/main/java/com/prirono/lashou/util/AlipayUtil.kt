@@ -1,4 +1,4 @@
-// Alipay account authorisation: auth string from the backend, Alipay AuthTask, parsed result to a listener (the class the app imports, missing from the first commit).
+// Alipay account authorisation: auth string from the backend, Alipay AuthTask, parsed result to a listener.
 package com.prirono.lashou.util
 
 import android.app.Activity

@@ -1,4 +1,4 @@
-// The app's SQLite database holding the cached `user` row (the class the app imports, missing from the first commit).
+// The app's SQLite database holding the cached `user` row.
 package com.prirono.lashou.util
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// MD5 digest as lowercase hex (the class the app imports, missing from the first commit).
+// MD5 digest as lowercase hex.
 package com.prirono.lashou.util
 
 import java.security.MessageDigest

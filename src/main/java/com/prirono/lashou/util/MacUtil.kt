@@ -1,4 +1,4 @@
-// Wi-Fi MAC address and SIM IMSI of the device (the class the app imports, missing from the first commit).
+// Wi-Fi MAC address and SIM IMSI of the device.
 package com.prirono.lashou.util
 
 import android.annotation.SuppressLint

@@ -1,4 +1,4 @@
-// Type of the active network: WIFI, 2G/3G/4G/5G or null (the class the app imports, missing from the first commit).
+// Type of the active network: WIFI, 2G/3G/4G/5G or null.
 package com.prirono.lashou.util
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Asks for runtime permissions through a headless fragment and runs a task once all are granted (the class the app imports, missing from the first commit).
+// Asks for runtime permissions through a headless fragment and runs a task once all are granted.
 package com.prirono.lashou.util
 
 import android.content.pm.PackageManager

@@ -1,4 +1,4 @@
-// QR code bitmaps made with zxing (the class the app imports, missing from the first commit).
+// QR code bitmaps made with zxing.
 package com.prirono.lashou.util
 
 import android.graphics.Bitmap

@@ -1,4 +1,4 @@
-// The app's saved settings: the login token (the class the app imports, missing from the first commit).
+// The app's saved settings: the login token.
 package com.prirono.lashou.util
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Device, app and formatting helpers (the class the app imports, missing from the first commit).
+// Device, app and formatting helpers.
 package com.prirono.lashou.util
 
 import android.annotation.SuppressLint

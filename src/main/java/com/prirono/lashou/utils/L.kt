@@ -1,4 +1,4 @@
-// Log helper (the class the app imports, missing from the first commit).
+// Log helper.
 package com.prirono.lashou.utils
 
 import android.util.Log

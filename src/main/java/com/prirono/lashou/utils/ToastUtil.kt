@@ -1,4 +1,4 @@
-// Short toasts on the application context (the class the app imports, missing from the first commit).
+// Short toasts on the application context.
 package com.prirono.lashou.utils
 
 import android.widget.Toast
