@@ -237,7 +237,7 @@ class AuthorActivity: SwipeBackActivity() {
 
         mFragments.add(
             FollowVideoFragment.newInstance(
-                0x4,
+                MyApplication.USER_VIDEO_LIST,
                 uid
             )
         )

@@ -50,7 +50,7 @@ class MainActivity : AppCompatActivity() {
         mContext = this
         initJumpDataHandle()
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             handlePermission(
                 arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,

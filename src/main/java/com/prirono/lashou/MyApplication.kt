@@ -193,7 +193,7 @@ class MyApplication : MultiDexApplication() {
     private fun getSystemSetting() {
         GlobalScope.launch {
             val result = HttpUtil.getSystemSetting()
-            systemSetting = result?.data as SystemSetting?
+            systemSetting = result?.data
         }
     }
 

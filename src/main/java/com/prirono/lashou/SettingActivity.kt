@@ -35,8 +35,7 @@ class SettingActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.cache_size).text =  MyApplication.cacheSize
         }
 
-        val typeface: Typeface
-        typeface = Typeface.createFromAsset(getAssets(), "fonts/iconfont.ttf");
+        val typeface: Typeface = Typeface.createFromAsset(getAssets(), "fonts/iconfont.ttf");
 
         val video_list_back = findViewById<TextView>(R.id.video_list_back)
         // This character only renders as an icon with the iconfont typeface set below.

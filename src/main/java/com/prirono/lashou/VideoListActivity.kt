@@ -24,7 +24,7 @@ class VideoListActivity : AppCompatActivity() {
 
     internal var isLoading = false
 
-    internal var mType: Int = 2
+    internal var mType: Int = MyApplication.LIKE_LIST
 
     internal var page = 1
 
@@ -49,7 +49,6 @@ class VideoListActivity : AppCompatActivity() {
     }
 
     private fun initData() {
-        val intent = intent
         val data = intent.extras
         if (data != null) {
             // A missing "type" key reads as 0 once extras exist, overriding the default and

@@ -189,7 +189,7 @@ class WelcomeActivity : AppCompatActivity() {
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.ACCESS_FINE_LOCATION,
-                        "android.permission.WRITE_EXTERNAL_STORAGE"
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ), 100
             )
         }

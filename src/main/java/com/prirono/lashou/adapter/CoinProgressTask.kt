@@ -9,7 +9,7 @@ class CoinProgressTask internal constructor(internal val adapter: VideoPlayAdapt
            adapter.currentTime += 100
             if (adapter.mContext != null) {
                 (adapter.mContext)!!.runOnUiThread {
-                    adapter.scoreProgress?.setProgerss(adapter.currentTime.toFloat() / (15000));
+                    adapter.scoreProgress?.setProgress(adapter.currentTime.toFloat() / (15000));
 
                     // A coin is awarded after 15 seconds of playback
                     if (adapter.currentTime >= 15000) {

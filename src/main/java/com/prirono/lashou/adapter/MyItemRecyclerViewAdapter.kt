@@ -100,8 +100,7 @@ class MyItemRecyclerViewAdapter(private var mValues: MutableList<Video>, private
             holder.avatar.setOnClickListener {
                 val intent = Intent(mContext, AuthorActivity::class.java)
                 val bundle = Bundle()
-                val pos1:Int = position-((position+8) / 10)
-                bundle.putInt("uid",mValues[pos1].user.id)
+                bundle.putInt("uid",mValues[pos].user.id)
                 intent.putExtras(bundle)
                 mContext!!.startActivity(intent)
             }

@@ -25,6 +25,7 @@ import com.prirono.lashou.AuthorActivity
 import com.prirono.lashou.MyApplication
 import com.prirono.lashou.R
 import com.prirono.lashou.VideoActivity
+import com.prirono.lashou.data.UserOpreate
 import com.prirono.lashou.data.Video
 import com.prirono.lashou.util.DialogUtil
 import com.prirono.lashou.util.HttpUtil
@@ -169,11 +170,10 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
         // 评论
         holder.commentButton.setOnClickListener {
             if (mContext != null && mContext!!.isNetworkConnected()) {
-                if ((mContext as Activity) is VideoActivity)
+                if (mContext is VideoActivity)
                     (mContext as VideoActivity).showWebView(HttpUtil.getUrl(HttpUtil.WEB_VIDEO_COMMENT, mValues[position].id))
             } else mContext?.let {
-                var toast = Toast.makeText(it, "网络错误", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(it, "网络错误", Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -258,7 +258,7 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
                 var proxyUrl = it.videoPath
                 it.mVideoView.setVideoPath(proxyUrl)
 
-                it.goldCoinProgress.setProgerss(currentTime.div(15000.0f))
+                it.goldCoinProgress.setProgress(currentTime.div(15000.0f))
                 first = true
                 it.mVideoView.setOnCompletionListener {
                     first = false
@@ -267,7 +267,7 @@ class VideoPlayAdapter(internal val mValues: MutableList<Video>) : RecyclerView.
 
                 it.mVideoView.start()
                 scoreProgress = it.goldCoinProgress
-                HttpUtil.uploadLog("view_video", video = it.mItem!!.id)
+                HttpUtil.uploadLog(UserOpreate.VIEW_VIDEO, video = it.mItem!!.id)
             }
         }
     }

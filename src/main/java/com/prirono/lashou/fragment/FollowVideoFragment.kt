@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.prirono.lashou.MyApplication
 import com.prirono.lashou.R
 import com.prirono.lashou.VideoActivity
 import com.prirono.lashou.adapter.FollowVideoRecyclerViewAdapter
@@ -35,7 +36,7 @@ class FollowVideoFragment : Fragment() {
     private var mListener: FollowVideoFragmentListener? = null
     internal var page = 1
     private var mContext: Context? = null
-    internal var mType: Int? = 1
+    internal var mType: Int? = MyApplication.FOLLOW_LIST
     internal var mUid: Int? = 0
     internal var isLoading = false
     // This fragment's own list. The companion's pair is the list that the player was last opened
@@ -69,7 +70,7 @@ class FollowVideoFragment : Fragment() {
         val recyclerView = view.findViewById<RecyclerView>(R.id.fllow_video_list)
         recyclerView.layoutManager = StaggeredGridLayoutManager(mColumnCount, StaggeredGridLayoutManager.VERTICAL)
         mListener?.let {
-            listAdapter = FollowVideoRecyclerViewAdapter(ArrayList<Video>(), it as OnFollowVideoFragmentInteractionListener,
+            listAdapter = FollowVideoRecyclerViewAdapter(ArrayList<Video>(), it,
                 mType!!)
         }
         recyclerView.adapter = listAdapter
@@ -99,7 +100,7 @@ class FollowVideoFragment : Fragment() {
             val data = HttpUtil.getVideo(mType, page++, mUid)
             if (data == null) {
                 launch(Dispatchers.Main) {
-                    toast("\u65e0\u6cd5\u83b7\u53d6\u6570\u636e\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc")
+                    toast("无法获取数据，请检查网络")
                     isLoading = false
                 }
                 return@launch

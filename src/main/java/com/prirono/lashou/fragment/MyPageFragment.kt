@@ -139,11 +139,11 @@ class MyPageFragment : Fragment() {
     private fun checkPermissions(permissions: Array<String>): Boolean {
         for (permission in permissions) {
             L.e("检查权限:" + permission + "--" + mContext)
-            val b = ContextCompat.checkSelfPermission(
+            val result = ContextCompat.checkSelfPermission(
                 mContext!!,
                 permission
             )
-            if (b != PackageManager.PERMISSION_GRANTED) return false
+            if (result != PackageManager.PERMISSION_GRANTED) return false
         }
         return true
     }

@@ -85,7 +85,7 @@ object DialogUtil{
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
         webSettings.displayZoomControls = false
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webView.addJavascriptInterface(JavascriptForWebview(context, webView), "lashou")

@@ -47,7 +47,7 @@ object HttpUtil {
     private const val GET_DOWNLOAD_URL = "https://app-server.example/api/video/getdownload"
     private const val SET_DOWNLOAD_URL = "https://app-server.example/api/video/download"
     private const val FOLLOW_TOGGLE_URL = "https://app-server.example/api/user/fllow"
-    private const val CHECK_fOLLOW_URL = "https://app-server.example/api/user/checkfllow"
+    private const val CHECK_FOLLOW_URL = "https://app-server.example/api/user/checkfllow"
 
     private const val GET_VIDEO_FOR_USER_URL =
         "https://app-server.example/api/video/getvideoforuser"
@@ -76,7 +76,7 @@ object HttpUtil {
     private const val GET_DOMAIN_URL = "https://app-server.example/api/system/getdomain"
 
     private const val SHARE_VIDEO_URL = "share/video"
-    private const val INVITE_FIREND_URL = "share/invite"
+    private const val INVITE_FRIEND_URL = "share/invite"
     private const val SHOW_INCOME_URL = "share/income"
 
     const val URL_SHARE_VIDEO = 1
@@ -99,7 +99,7 @@ object HttpUtil {
     fun getShareUrl(type: Int): String {
         return when (type) {
             URL_SHARE_VIDEO -> shareDomain + SHARE_VIDEO_URL
-            URL_INVITE -> shareDomain + INVITE_FIREND_URL
+            URL_INVITE -> shareDomain + INVITE_FRIEND_URL
             URL_INCOME -> shareDomain + SHOW_INCOME_URL
             else -> ""
         }

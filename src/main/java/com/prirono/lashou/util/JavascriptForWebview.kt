@@ -69,7 +69,7 @@ class JavascriptForWebview(val mContext: Context, val mWebView: WebView?, val di
      */
     @JavascriptInterface
     fun hideHeader(){
-        if((mContext as Activity) is WebViewActivity) {
+        if(mContext is WebViewActivity) {
             mContext.runOnUiThread {
                 (mContext as WebViewActivity).headView?.visibility = View.GONE
             }
@@ -81,7 +81,7 @@ class JavascriptForWebview(val mContext: Context, val mWebView: WebView?, val di
      */
     @JavascriptInterface
     fun showHeader(){
-        if((mContext as Activity) is WebViewActivity) {
+        if(mContext is WebViewActivity) {
             mContext.runOnUiThread {
                 (mContext as WebViewActivity).headView?.visibility = View.VISIBLE
             }

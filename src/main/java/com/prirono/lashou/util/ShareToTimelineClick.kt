@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.Toast
 import com.prirono.lashou.data.Video
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
 internal class ShareToTimelineClick(private val video: Video?, private val context: Context, private val content: String,
                                              private val dialog: Dialog) : (View?) -> Unit {
@@ -14,10 +15,10 @@ internal class ShareToTimelineClick(private val video: Video?, private val conte
             if (bitmap == null) {
                 Toast.makeText(context, "图片生成失败，请重试", Toast.LENGTH_SHORT).show()
             } else {
-                ShareUtil.shareImageByWx(bitmap, 1)
+                ShareUtil.shareImageByWx(bitmap, SendMessageToWX.Req.WXSceneTimeline)
             }
         } else {
-            ShareUtil.shareVideoByWx(context, content, video, 1)
+            ShareUtil.shareVideoByWx(context, content, video, SendMessageToWX.Req.WXSceneTimeline)
         }
         dialog.dismiss()
     }

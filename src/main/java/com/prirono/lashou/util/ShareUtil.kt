@@ -59,7 +59,7 @@ object ShareUtil {
 
     fun inviteFriendShowImage(context: Context) {
         val url = HttpUtil.getShareUrl(HttpUtil.URL_INVITE) + "?invite=" + MyApplication.user?.invite_code
-        val bmp = createShareImage2(context, url)
+        val bmp = createInviteShowImage(context, url)
         if (bmp == null) {
             Toast.makeText(context, "图片生成失败，请重试", Toast.LENGTH_SHORT).show()
         } else {
@@ -107,20 +107,20 @@ object ShareUtil {
         return bitmap
     }
 
-    private fun createShareImage2(context: Context, content: String): Bitmap? {
+    private fun createInviteShowImage(context: Context, content: String): Bitmap? {
         var bitmap: Bitmap? = null
         try {
             val qrBitmap = QRCodeUtil.builder(content).codeSide(240).into(null)
             bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.invite_show_image)
             if (qrBitmap != null) {
-                bitmap = mergeBitmap2(bitmap, qrBitmap)
+                bitmap = mergeInviteShowBitmap(bitmap, qrBitmap)
             }
         } catch (e: Exception) {
         }
         return bitmap
     }
 
-    private fun mergeBitmap2(firstBitmap: Bitmap, secondBitmap: Bitmap): Bitmap {
+    private fun mergeInviteShowBitmap(firstBitmap: Bitmap, secondBitmap: Bitmap): Bitmap {
         val bitmap = Bitmap.createBitmap(750, 891, firstBitmap.config)
         val canvas = Canvas(bitmap)
         val matrix = Matrix()

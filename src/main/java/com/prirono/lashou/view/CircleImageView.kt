@@ -1,4 +1,4 @@
-// Image view with a circular progress ring drawn over it (the class the app imports, missing from the first commit).
+// Image view with a circular progress ring drawn over it.
 package com.prirono.lashou.view
 
 import android.content.Context
@@ -21,7 +21,7 @@ class CircleImageView @JvmOverloads constructor(context: Context, attrs: Attribu
     private val rect = RectF()
 
     // progress from 0 to 1
-    fun setProgerss(progress: Float) {
+    fun setProgress(progress: Float) {
         this.progress = progress.coerceIn(0f, 1f)
         invalidate()
     }
