@@ -18,9 +18,9 @@ class JPushReceiver : BroadcastReceiver() {
             val payload = bundle.getString(JPushInterface.EXTRA_EXTRA)
             val notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID)
             JPushInterface.clearNotificationById(MyApplication.sContext, notificationId)
-            val intent1 = Intent(context, MainActivity::class.java)
-            intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            context.startActivity(intent1)
+            val mainIntent = Intent(context, MainActivity::class.java)
+            mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            context.startActivity(mainIntent)
         }
     }
 }

@@ -18,9 +18,9 @@ suspend fun downloadVideo(url: String, video: Int, context: Context): String? = 
             val map = mutableMapOf<String, String>()
             map["video"] = video.toString()
             val signUrl = HttpUtil.getSignUrl("https://video-service.example/api/video/download", map)
-            val signUrl1 = URL(signUrl)
+            val requestUrl = URL(signUrl)
             // 请求下载接口，返回内容不使用
-            String(signUrl1.readBytes())
+            String(requestUrl.readBytes())
             file.parentFile?.mkdirs()
             file.writeBytes(URL(url).readBytes())
             MediaScannerConnection.scanFile(context.applicationContext, arrayOf(path), null, { p, uri ->

@@ -17,8 +17,8 @@ suspend fun getAdv(type: Int): ServerResult<Adv>? = withContext(Dispatchers.IO) 
         val map = mutableMapOf<String, String>()
         map["type"] = "" + type
         val url = HttpUtil.getSignUrl("https://video-service.example/api/adv/index", map)
-        val url1 = URL(url)
-        val s = String(url1.readBytes())
+        val requestUrl = URL(url)
+        val s = String(requestUrl.readBytes())
         Gson().fromJson<ServerResult<Adv>>(s)
     } catch (e: Exception) {
         null
