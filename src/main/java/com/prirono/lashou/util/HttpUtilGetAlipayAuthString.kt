@@ -5,14 +5,14 @@ import com.google.gson.Gson
 import java.net.URL
 
 suspend fun getAlipayAuthString(): String {
-    var r = ""
+    var result = ""
     try {
         val url = URL(HttpUtil.getSignUrl("https://backend.example/api/alipay/getauthstring"))
         val bytes = url.readBytes()
         val s = String(bytes)
 
         val gson = Gson()
-        r = gson.fromJson<String>(s)
+        result = gson.fromJson<String>(s)
     } catch (e: Exception) {}
-    return r
+    return result
 }

@@ -8,7 +8,7 @@ import java.net.URL
 import java.util.LinkedHashMap
 
 suspend fun getSystemSetting(): ServerResult<SystemSetting>? {
-    var r: ServerResult<SystemSetting>? = null
+    var result: ServerResult<SystemSetting>? = null
     try {
         val params = LinkedHashMap<String, String>()
 
@@ -17,7 +17,7 @@ suspend fun getSystemSetting(): ServerResult<SystemSetting>? {
         val s = String(bytes)
 
         val gson = Gson()
-        r = gson.fromJson<ServerResult<SystemSetting>>(s)
+        result = gson.fromJson<ServerResult<SystemSetting>>(s)
     } catch (e: Exception) {}
-    return r
+    return result
 }

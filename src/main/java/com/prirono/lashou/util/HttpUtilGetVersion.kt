@@ -7,14 +7,14 @@ import com.prirono.lashou.data.Version
 import java.net.URL
 
 suspend fun getVersion(): ServerResult<Version>? {
-    var r: ServerResult<Version>? = null
+    var result: ServerResult<Version>? = null
     try {
         val url = URL(HttpUtil.getSignUrl("https://backend.example/api/version/getnew"))
         val bytes = url.readBytes()
         val s = String(bytes)
 
         val gson = Gson()
-        r = gson.fromJson<ServerResult<Version>>(s)
+        result = gson.fromJson<ServerResult<Version>>(s)
     } catch (e: Exception) {}
-    return r
+    return result
 }
