@@ -30,3 +30,8 @@ class DatabaseHelper(ctx: Context) : ManagedSQLiteOpenHelper(ctx, "lashou.db", n
         onCreate(db)
     }
 }
+
+val Context.database: DatabaseHelper
+    get() = applicationContext.let { DatabaseHelper.getInstance(it) }
+
+@JvmName("databaseHelper") fun Context.getDatabase(): DatabaseHelper = database
