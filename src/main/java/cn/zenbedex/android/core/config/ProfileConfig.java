@@ -1,4 +1,4 @@
-// Replaces the SDK's missing run settings (set by SdkCollector.start2, read by ProfileTask).
+// The SDK's run settings (set by SdkCollector.start, read by ProfileTask).
 package cn.zenbedex.android.core.config;
 
 public class ProfileConfig {

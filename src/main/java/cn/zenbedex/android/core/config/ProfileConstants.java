@@ -1,4 +1,4 @@
-// Replaces the SDK's missing constants: version and profile endpoints.
+// The SDK's constants: version and profile endpoints.
 package cn.zenbedex.android.core.config;
 
 public class ProfileConstants {

@@ -1,4 +1,4 @@
-// Replaces the SDK's missing device id store: one id per install, kept in the SDK's preferences and a file.
+// The SDK's device id store: one id per install, kept in the SDK's preferences and a file.
 package cn.zenbedex.android.core.device;
 
 import android.content.Context;

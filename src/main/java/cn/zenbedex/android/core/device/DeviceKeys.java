@@ -1,4 +1,4 @@
-// Replaces the SDK's missing network interface keys read by DeviceInfo.getInterfaceInfo.
+// The SDK's network interface keys read by DeviceInfo.getInterfaceInfo.
 package cn.zenbedex.android.core.device;
 
 public class DeviceKeys {

@@ -1,4 +1,4 @@
-// Replaces the SDK's missing session source: a session id per profiling run and the sensor events seen in it.
+// The SDK's session source: a session id per profiling run and the sensor events seen in it.
 package cn.zenbedex.android.core.device;
 
 import android.hardware.Sensor;

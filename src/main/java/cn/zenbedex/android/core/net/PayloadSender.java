@@ -1,4 +1,4 @@
-// Replaces the SDK's missing sender: POSTs the payload to the profile endpoint.
+// The SDK's sender: POSTs the payload to the profile endpoint.
 package cn.zenbedex.android.core.net;
 
 import java.io.ByteArrayOutputStream;

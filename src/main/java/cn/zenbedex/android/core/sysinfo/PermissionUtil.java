@@ -1,4 +1,4 @@
-// Replaces the SDK's missing permission and API level checks.
+// The SDK's permission and API level checks.
 package cn.zenbedex.android.core.sysinfo;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Replaces the SDK's missing environment checks: run-time flags as bits.
+// The SDK's environment checks: run-time flags as bits.
 package cn.zenbedex.android.core.sysinfo;
 
 import android.content.Context;

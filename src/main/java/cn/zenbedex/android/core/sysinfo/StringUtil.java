@@ -1,4 +1,4 @@
-// Replaces the SDK's missing string helpers (hex, IPv4 addresses, net masks).
+// The SDK's string helpers (hex, IPv4 addresses, net masks).
 package cn.zenbedex.android.core.sysinfo;
 
 public class StringUtil {

@@ -1,4 +1,4 @@
-// Replaces the SDK's missing system helpers: shell command output and the debuggable flag.
+// The SDK's system helpers: shell command output and the debuggable flag.
 package cn.zenbedex.android.core.sysinfo;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Replaces the SDK's missing error bookkeeping: errors of the current run, by type.
+// The SDK's error bookkeeping: errors of the current run, by type.
 package cn.zenbedex.android.shell.common;
 
 import android.util.Base64;

@@ -1,4 +1,4 @@
-// Replaces the SDK's missing init exception.
+// The SDK's init exception.
 package cn.zenbedex.android.shell.exception;
 
 public class FMException extends Exception {

@@ -1,4 +1,4 @@
-// Replaces the SDK's missing callback interface: receives the blackbox when profiling ends.
+// The SDK's callback interface: receives the blackbox when profiling ends.
 package cn.zenbedex.android.shell.inter;
 
 public interface FMCallback {

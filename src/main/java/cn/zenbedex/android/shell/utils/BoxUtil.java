@@ -1,4 +1,4 @@
-// Replaces the SDK's missing box helpers: report size limit and app-container check.
+// The SDK's box helpers: report size limit and app-container check.
 package cn.zenbedex.android.shell.utils;
 
 import android.content.Context;

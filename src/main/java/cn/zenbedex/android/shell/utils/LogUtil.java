@@ -1,4 +1,4 @@
-// Replaces the SDK's missing logger: logs only when printLog is set.
+// The SDK's logger: logs only when printLog is set.
 package cn.zenbedex.android.shell.utils;
 
 import android.util.Log;
