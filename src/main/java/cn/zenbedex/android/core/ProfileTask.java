@@ -97,9 +97,9 @@ class ProfileTask implements Runnable {
                     result = PayloadSender.send(ProfileConfig.primaryEndpoint, properties, postData, 0);
                 }
 
-                long bootFlag2 = System.currentTimeMillis();
+                long endTime = System.currentTimeMillis();
                 if (SystemUtils.isDebuggable(SdkCollector.appContext)) {
-                    Log.i(SdkCollector.decodeString("", 39), SdkCollector.decodeString("", 61) + PayloadSender.buildQuery(ProfileConfig.primaryEndpoint, properties) + SdkCollector.decodeString("", 6) + SdkCollector.decodeString("", 107) + task.bootTime + SdkCollector.decodeString("", 24) + bootFlag2 + SdkCollector.decodeString("", 0) + (bootFlag2 - startTime));
+                    Log.i(SdkCollector.decodeString("", 39), SdkCollector.decodeString("", 61) + PayloadSender.buildQuery(ProfileConfig.primaryEndpoint, properties) + SdkCollector.decodeString("", 6) + SdkCollector.decodeString("", 107) + task.bootTime + SdkCollector.decodeString("", 24) + endTime + SdkCollector.decodeString("", 0) + (endTime - startTime));
                 }
             } else if (ProfileConfig.secondaryEndpoint != null && ProfileConfig.tertiaryEndpoint != null) {
             	result = PayloadSender.send(ProfileConfig.secondaryEndpoint, properties, postData, 0);

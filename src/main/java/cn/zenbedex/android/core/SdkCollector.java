@@ -41,7 +41,7 @@ public class SdkCollector {
         this.cachedResult = "";
     }
     //collect the info
-    public void start2(Context context, String orgCode, String appKey, boolean enableCache, String version, String appVersion, String buildNumber, boolean debug, boolean printLog, CountDownLatch latch, String componentName, int environment, String extra, String sign, boolean privacyCompliance) {
+    public void start(Context context, String orgCode, String appKey, boolean enableCache, String version, String appVersion, String buildNumber, boolean debug, boolean printLog, CountDownLatch latch, String componentName, int environment, String extra, String sign, boolean privacyCompliance) {
         long initStart = System.currentTimeMillis();
         this.fromCache = false;
         this.stateStore = ConfigStore.getInstance(context);
@@ -75,16 +75,13 @@ public class SdkCollector {
 
     void registerSensors(SensorManager sensorManager, SessionIdProvider listener) {
         try {
-            Sensor defaultSensor;
-            defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            Sensor defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             sensorManager.registerListener(listener, defaultSensor, SensorManager.SENSOR_DELAY_FASTEST);
             if (defaultSensor != null) {
-                // TYPE_GRAVITY
-                defaultSensor = sensorManager.getDefaultSensor(9);
+                defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
                 sensorManager.registerListener(listener, defaultSensor, SensorManager.SENSOR_DELAY_FASTEST);
             }
             if (defaultSensor != null) {
-                // TYPE_LIGHT
                 defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
                 sensorManager.registerListener(listener, defaultSensor, SensorManager.SENSOR_DELAY_FASTEST);
             }
@@ -93,13 +90,11 @@ public class SdkCollector {
                 sensorManager.registerListener(listener, defaultSensor, SensorManager.SENSOR_DELAY_FASTEST);
             }
             if (defaultSensor != null) {
-                // TYPE_GYROSCOPE
-                defaultSensor = sensorManager.getDefaultSensor(4);
+                defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
                 sensorManager.registerListener(listener, defaultSensor, SensorManager.SENSOR_DELAY_FASTEST);
             }
             if (defaultSensor != null) {
-                // TYPE_GRAVITY
-                sensorManager.registerListener(listener, sensorManager.getDefaultSensor(9), SensorManager.SENSOR_DELAY_FASTEST);
+                sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_FASTEST);
             }
         } catch (Exception e) {
         }

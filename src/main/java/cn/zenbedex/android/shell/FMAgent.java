@@ -1,4 +1,4 @@
-// Replaces the SDK's missing shell entry point: starts the SdkCollector and hands out its blackbox.
+// The SDK's shell entry point: starts the SdkCollector and hands out its blackbox.
 package cn.zenbedex.android.shell;
 
 import android.content.Context;
@@ -38,7 +38,7 @@ public class FMAgent {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mOptions = options != null ? options : new HashMap<String, Object>();
         mStartInitTime = System.currentTimeMillis();
-        collector.start2(app, opt("partner", ""), opt("appKey", ""), true, ProfileConstants.sdkVersion,
+        collector.start(app, opt("partner", ""), opt("appKey", ""), true, ProfileConstants.sdkVersion,
                 opt("appVersion", ""), ProfileConstants.sdkBuild, false, false, null, opt("componentName", ""),
                 env, opt("token", null), opt("sign", ""), true);
     }

@@ -1,4 +1,4 @@
-// Replaces the SDK's missing state store (the app's SharedPreferences) and payload builder over DeviceInfo.
+// The SDK's state store (the app's SharedPreferences) and payload builder over DeviceInfo.
 package cn.zenbedex.android.core.device;
 
 import android.content.Context;
@@ -76,7 +76,7 @@ public class ConfigStore {
         put(o, "files_md5", DeviceInfo::getFileNamesMd5);
         put(o, "baseband", DeviceInfo::getBaseBandVersion);
         put(o, "bt_mac", () -> DeviceInfo.getBluetoothMac(c));
-        put(o, "dns", () -> DeviceInfo.getDnsServers2(c, (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE),
+        put(o, "dns", () -> DeviceInfo.getDnsServers(c, (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE),
                 (WifiManager) c.getSystemService(Context.WIFI_SERVICE)));
         put(o, "net", () -> new JSONObject(DeviceInfo.getInterfaceInfo(c, DeviceKeys.KEY_NETWORK_TYPE)));
         put(o, "ifaces", () -> DeviceInfo.getInterfaceInfo(c, DeviceKeys.KEY_CACHED_ID).get(DeviceKeys.KEY_CACHED_ID));

@@ -48,7 +48,7 @@ public class DeviceInfo {
         return mac;
     }
 
-    static String getDnsServers2(Context context, ConnectivityManager connectivityManager, WifiManager wifiManager) {
+    static String getDnsServers(Context context, ConnectivityManager connectivityManager, WifiManager wifiManager) {
         String str = "";
         int i = 0;
         if (PermissionUtil.isSdkAtLeast(21) && PermissionUtil.hasPermission(context, "")) {
@@ -158,7 +158,7 @@ public class DeviceInfo {
         String packageName = context.getPackageName();
         PackageManager packageManager = context.getPackageManager();
         try {
-            return HelperJNI.simplemd5(packageManager.getPackageInfo(packageName, 64).signatures[0].toByteArray());
+            return HelperJNI.simplemd5(packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
         } catch (Exception e) {
             return "";
         }

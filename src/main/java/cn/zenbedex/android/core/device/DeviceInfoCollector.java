@@ -204,7 +204,7 @@ public class DeviceInfoCollector {
     }
 
     static String getNetworkInfo(Context ctx, ConnectivityManager cm, WifiManager wm) {
-        return DeviceInfo.getDnsServers2(ctx, cm, wm);
+        return DeviceInfo.getDnsServers(ctx, cm, wm);
     }
 
     static WifiScanCollector getWifiScanResults(Context context, WifiManager wm) {
@@ -368,9 +368,9 @@ public class DeviceInfoCollector {
     }
 
     static String getTimeInfo() {
-        long time1 = SystemClock.elapsedRealtime();
-        long time2 = SystemClock.uptimeMillis();
-        return joinValues(System.currentTimeMillis(), time1, time2);
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        long uptime = SystemClock.uptimeMillis();
+        return joinValues(System.currentTimeMillis(), elapsedRealtime, uptime);
     }
 
     static boolean hasSuBinary() {
@@ -539,16 +539,16 @@ public class DeviceInfoCollector {
 
             String className;
             while (entries.hasNext()) {
-                Map.Entry value = (Map.Entry) entries.next();
-                Member key = (Member) value.getKey();
-                Object value1 = value.getValue();
+                Map.Entry entry = (Map.Entry) entries.next();
+                Member key = (Member) entry.getKey();
+                Object value = entry.getValue();
                 int mask = ClassNameCollector.findClassIndex(key.toString());
                 if (mask != -1) {
                     Object[] classes;
-                    if (requiredClazz != null && requiredClazz.isInstance(value1)) {
-                        classes = (Object[]) ((Object[]) ((Object[]) getter.invoke(value1)));
-                    } else if (TreeSet.class.isInstance(value1)) {
-                        classes = ((TreeSet) value1).toArray();
+                    if (requiredClazz != null && requiredClazz.isInstance(value)) {
+                        classes = (Object[]) getter.invoke(value);
+                    } else if (TreeSet.class.isInstance(value)) {
+                        classes = ((TreeSet) value).toArray();
                     } else {
                         classes = null;
                     }

@@ -212,13 +212,13 @@ public class FileStore {
         counts = new HashMap();
         Integer count;
         // count how many stores hold each value
-        for (String value2 : encodedValues) {
-            if (!TextUtils.isEmpty(value2) && !decodeString("", 92).equals(value2)) {
-                if (counts.containsKey(value2)) {
-                    count = (Integer) counts.get(value2);
-                    counts.put(value2, Integer.valueOf(count.intValue() + 1));
+        for (String encodedValue : encodedValues) {
+            if (!TextUtils.isEmpty(encodedValue) && !decodeString("", 92).equals(encodedValue)) {
+                if (counts.containsKey(encodedValue)) {
+                    count = (Integer) counts.get(encodedValue);
+                    counts.put(encodedValue, Integer.valueOf(count.intValue() + 1));
                 } else {
-                    counts.put(value2, Integer.valueOf(1));
+                    counts.put(encodedValue, Integer.valueOf(1));
                 }
             }
         }
